@@ -1,0 +1,9 @@
+package com.norbera.common;
+
+// handler for an activity that triggers the pop up
+interface BasePopoverViewHandler {
+	/**
+	 * Reports a button press with its name and resulting state; the return value is ignored.
+	 */
+	boolean PopoverButtonPress(String name, boolean state);	
+}

@@ -1,0 +1,4 @@
+package com.norbera.common;
+
+public class CommentData extends MessageData {
+}

@@ -1,0 +1,7 @@
+package com.norbera.common;
+
+/**
+ * Has no members.
+ */
+public class DefinesAlertView  {
+}

@@ -1,0 +1,5 @@
+package com.norbera.common;
+
+public interface DefinesCellViewHandler{
+	public abstract void OnCellViewClick();
+}

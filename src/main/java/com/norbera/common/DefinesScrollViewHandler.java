@@ -1,0 +1,9 @@
+package com.norbera.common;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface DefinesScrollViewHandler
+{
+
+}

@@ -1,0 +1,8 @@
+package com.norbera.common;
+
+/**
+ * Has no members.
+ */
+public class EventId 
+{	
+}

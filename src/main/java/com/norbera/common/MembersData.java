@@ -1,0 +1,6 @@
+package com.norbera.common;
+
+//------------------------------------------------------------------------------
+public class MembersData extends SpeakerData
+{
+}
