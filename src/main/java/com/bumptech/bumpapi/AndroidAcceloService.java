@@ -1,5 +1,7 @@
 package com.bumptech.bumpapi;
 
+import com.norbera.harmonize13.R;
+
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -116,7 +118,7 @@ public class AndroidAcceloService implements BumpDataManagerListener {
 
 		ANDROID_ACC_SCALE = sensitivity;
 
-		bumpSound = MediaPlayer.create(curContext, BumpResources.raw.bump_blip);
+		bumpSound = MediaPlayer.create(curContext, R.raw.bump_blip);
 
 		isListening = false;
 		// The sensor callback indexes these buffers, so they must exist before listening starts.

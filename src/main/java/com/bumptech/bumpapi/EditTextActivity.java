@@ -1,5 +1,7 @@
 package com.bumptech.bumpapi;
 
+import com.norbera.harmonize13.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,20 +23,20 @@ public class EditTextActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(BumpResources.layout.bump_edit_text);
+		setContentView(R.layout.bump_edit_text);
 		
-		findViewById(BumpResources.id.edit_text_cancel).setOnClickListener(onClickListener);
-		findViewById(BumpResources.id.edit_text_okay).setOnClickListener(onClickListener);
+		findViewById(R.id.edit_text_cancel).setOnClickListener(onClickListener);
+		findViewById(R.id.edit_text_okay).setOnClickListener(onClickListener);
 		
 		Intent intent = getIntent();
 		
 		String strPrompt = intent.getStringExtra(EXTRA_PROMPT);
 		String strText = intent.getStringExtra(EXTRA_DEFAULT);
 		
-		TextView prompt = (TextView)findViewById(BumpResources.id.prompt_edit_text);
+		TextView prompt = (TextView)findViewById(R.id.prompt_edit_text);
 		prompt.setText(strPrompt);
 		
-		text = (EditText)findViewById(BumpResources.id.text_edit_text);
+		text = (EditText)findViewById(R.id.text_edit_text);
 		text.setText(strText);
 	}
 	
@@ -59,9 +61,9 @@ public class EditTextActivity extends Activity {
 	 */
 	private final View.OnClickListener onClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			if(v.getId() == BumpResources.id.edit_text_cancel) { 
+			if(v.getId() == R.id.edit_text_cancel) { 
 				onCancelButton(v);
-			} else if(v.getId() == BumpResources.id.edit_text_okay) { 
+			} else if(v.getId() == R.id.edit_text_okay) { 
 				onOkayButton(v);
 			}
 		}

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
+import com.norbera.common.NorbeRaDatabase.NorbeRaSQLHelper;
 import android.util.Log;
 
 import java.util.ArrayList;

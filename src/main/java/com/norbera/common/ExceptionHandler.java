@@ -133,7 +133,6 @@ public class ExceptionHandler implements java.lang.Thread.UncaughtExceptionHandl
         					activity.finish();
         							
         					ApplicationData.Exit();
-        					System.runFinalizersOnExit(true);
         					android.os.Process.killProcess(android.os.Process.myPid());
 
         					System.exit(0);
@@ -153,7 +152,6 @@ public class ExceptionHandler implements java.lang.Thread.UncaughtExceptionHandl
         					activity.finish();
         							
         					ApplicationData.Exit();
-        					System.runFinalizersOnExit(true);
         					android.os.Process.killProcess(android.os.Process.myPid());
 
         					System.exit(0);

@@ -47,13 +47,13 @@ public class MoreActivity
 
 	public String DefinesListViewIcon(int pos)
 	{
-		DefinesElement de = definesXml.GetElement(0, baseIndex + pos);
+		NorbeRaElement de = definesXml.GetElement(0, baseIndex + pos);
 		return "images/" + de.GetAttribute("img") + "_sta_b.png";
 	}
 
 	public String DefinesListViewText(int pos)
 	{
-		DefinesElement de = definesXml.GetElement(0, baseIndex + pos);
+		NorbeRaElement de = definesXml.GetElement(0, baseIndex + pos);
         String activity = de.GetAttribute("s");
         
         Intent intent = CreateIntent(this, activity);
@@ -68,7 +68,7 @@ public class MoreActivity
 
 	public void DefinesListViewOnItemClick(View view, int pos) 
 	{		
-		DefinesElement de = definesXml.GetElement(0, baseIndex + pos);
+		NorbeRaElement de = definesXml.GetElement(0, baseIndex + pos);
         String activity = de.GetAttribute("s");
     	if (ApplicationData.EP_DEBUG)
     	{

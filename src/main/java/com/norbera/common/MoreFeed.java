@@ -170,7 +170,7 @@ extends NowFeedClass implements NowFeedInterface, NorbeRaLaunchFactoryHandler, V
 		if(null != intent)
 		{
 			LayoutXml layoutXml = ApplicationData.GetLayoutXml(activity);
-			DefinesElement definesElement =  layoutXml.GetElement(which);
+			NorbeRaElement definesElement =  layoutXml.GetElement(which);
 			
 	            String url = definesElement.GetAttribute("url");
 			if (url != null && !url.equals(""))

@@ -1413,10 +1413,10 @@ public abstract class NorbeRaActivity extends ActivityGroup implements TabHost.T
 					
 					splashImageView.setVisibility(View.VISIBLE);
 					
-					Message msg = new Message();
-					msg.what = STOPLOGO;
+					Message stopMsg = new Message();
+					stopMsg.what = STOPLOGO;
 					
-					sendMessageDelayed(msg, LOGOTIME);
+					sendMessageDelayed(stopMsg, LOGOTIME);
 					
 					
 					break;
@@ -2042,7 +2042,7 @@ public abstract class NorbeRaActivity extends ActivityGroup implements TabHost.T
 									{
 										Log.i("NorbeRaActivity", "Received broadcast message to exit, exiting");
 
-										setResult(EP_RESULT_RESTART);
+										NorbeRaActivity.this.setResult(EP_RESULT_RESTART);
 										finish();
 									}
 								})
@@ -2064,7 +2064,7 @@ public abstract class NorbeRaActivity extends ActivityGroup implements TabHost.T
 						}
 						else{
 							Log.i("NorbeRaActivity", "Received broadcast message to exit, exiting (no user warning)");
-							setResult(EP_RESULT_RESTART);
+							NorbeRaActivity.this.setResult(EP_RESULT_RESTART);
 							finish();
 						}
 					}

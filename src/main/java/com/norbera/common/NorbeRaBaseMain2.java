@@ -187,7 +187,6 @@ public abstract class NorbeRaBaseMain2 extends NorbeRaActivity implements
 		
 		// Kills the whole process after every destroy of this activity, including a destroy on
 		// configuration change.
-		System.runFinalizersOnExit(true); 
 		System.exit(0); 
 	}
 		

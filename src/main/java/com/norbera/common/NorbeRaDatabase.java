@@ -94,7 +94,7 @@ public class NorbeRaDatabase extends ManifestItem {
 			}
 		}
 		else {
-			OpenHelper openHelper = new OpenHelper(context);
+			NorbeRaSQLHelper openHelper = new NorbeRaSQLHelper(context);
 			if (readOnly) {
 				db = openHelper.getReadableDatabase();
 			}
@@ -1244,10 +1244,14 @@ public class NorbeRaDatabase extends ManifestItem {
 	  sqlData.close();
 	}
 
-	private static class OpenHelper extends SQLiteOpenHelper {
+	static class NorbeRaSQLHelper extends SQLiteOpenHelper {
 
-		OpenHelper(Context context) {
+		NorbeRaSQLHelper(Context context) {
 			super(context, DB_NAME, null, DATABASE_VERSION);
+		}
+
+		NorbeRaSQLHelper(Context context, String path) {
+			super(context, path, null, DATABASE_VERSION);
 		}
 
 		@Override

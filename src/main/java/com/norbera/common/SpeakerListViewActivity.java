@@ -231,8 +231,8 @@ public class SpeakerListViewActivity
 			Log.i("SpeakerListViewActivity", "GetTableData: " + position);
 
 		SpeakerData speakerData = new SpeakerData();
-		// The list position is mapped to a table row index through the filtered speaker list.
-		int sIdx = speakerTable.GetSpeakerListItem(position);
+		// The list position is mapped to a speaker key through the filtered speaker list.
+		String sIdx = speakerTable.GetSpeakerListItem(position);
 		speakerTable.GetTableDataMainOnly(sIdx, speakerData);
 
 		//Set the image if we have one

@@ -107,7 +107,7 @@ public class WebActivity 	extends 	NorbeRaActivity
 		} else {
 			
 			if(baseActivity != null) {
-				NorbeRaActivityTable epActivities = GetActivity(this);
+				DefinesActivity epActivities = GetActivity(this);
 				String url = epActivities.GetAttr("url");
 				if(ApplicationData.EP_DEBUG) Log.i("WebActivity","DefinesWebView.loadUrl("+url+")");		
 

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class AndroidHttpImpl 
+public class AndroidHttpImpl implements HttpAdapter
 {
 	public static int MAX_FIELDS_PER_POST=4;
     public AndroidHttpImpl() 

@@ -29,12 +29,12 @@ import java.util.ArrayList;
  * checkboxes with at most one selected; the rest are dropdown buttons that only report presses to
  * the handler.
  */
-public class BasePopoverView extends LinearLayout implements View.OnClickListener, Animation.AnimationListener {
+public class PopoverView extends LinearLayout implements View.OnClickListener, Animation.AnimationListener {
 
 	protected boolean showing = false;
 	protected int heightOffset	= 0;
 	protected Context context	= null;
-	protected BasePopoverViewHandler handler = null;
+	protected PopoverViewHandler handler = null;
 	
 	protected ArrayList<String>		nameList;
 
@@ -54,7 +54,7 @@ public class BasePopoverView extends LinearLayout implements View.OnClickListene
 	static final int EP_POPOVER_ICON_BASE = 300;
 	static final int EP_POPOVER_DIS_BASE = 400;
 	
-	public BasePopoverView(Context context, Activity activity, ArrayList<String> inNameList, ArrayList<String> inLabelList, ArrayList<String> inIconList, ArrayList<Boolean> inStateList, int inNumPrimaryFilters, int _heightOffset, BasePopoverViewHandler _handler) {
+	public PopoverView(Context context, Activity activity, ArrayList<String> inNameList, ArrayList<String> inLabelList, ArrayList<String> inIconList, ArrayList<Boolean> inStateList, String title, int inNumPrimaryFilters, int _heightOffset, PopoverViewHandler _handler) {
 		super(context);
 		
 		nameList	= new ArrayList<String>();
@@ -138,7 +138,7 @@ public class BasePopoverView extends LinearLayout implements View.OnClickListene
 		TextView t = new TextView(context);
 		t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		t.setTextColor(Color.LTGRAY);
-		t.setText("Filter by");
+		t.setText(title);
 		headerLayout.addView(t);
 		bgLayout.addView(headerLayout);
 		
@@ -190,6 +190,7 @@ public class BasePopoverView extends LinearLayout implements View.OnClickListene
 			t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 			t.setPadding(dp5, dp10, dp10, dp10);
 			t.setText(labelList.get(inIndex));
+			t.setId(EP_POPOVER_LABEL_BASE + inIndex);
 			buttonLayout.addView(t);
 			
 			// This uses the "disclosure" (">") icon to indicate a button should 
@@ -259,7 +260,7 @@ public class BasePopoverView extends LinearLayout implements View.OnClickListene
 	}
 	
 	// Toggle the icon image for a button to reflect whether it is in a selected state
-	void SetStateByIndex(Context context, int index, boolean state) {
+	public void SetStateByIndex(Context context, int index, boolean state) {
 
 		// Indexes past the list end are ignored silently; negative indexes are not checked and
 		// throw.
@@ -282,13 +283,13 @@ public class BasePopoverView extends LinearLayout implements View.OnClickListene
 				BitmapDrawable bd = new BitmapDrawable(res, EPUtility.CreateBitampFromAssets(context, "images/" + imageName + ".png"));
 				iv.setImageDrawable(bd);					
 			} else {
-				Log.e("BasePopoverView", "SetStateByIndex");
+				Log.e("PopoverView", "SetStateByIndex");
 			}
 				
 		}
 	}
 	
-	void SetState(Context context, String name, boolean state) {
+	public void SetState(Context context, String name, boolean state) {
 
 		for (int index = 0; index < nameList.size(); index++) {
 			// Every entry with a matching name is updated, not just the first.
@@ -296,6 +297,19 @@ public class BasePopoverView extends LinearLayout implements View.OnClickListene
 				SetStateByIndex(context, index, state);					
 			}
 		}			
+	}
+
+	// Sets the label text of every entry with a matching name
+	public void SetLabel(Context context, String name, String label) {
+		for (int index = 0; index < nameList.size(); index++) {
+			if (nameList.get(index).equals(name)) {
+				labelList.set(index, label);
+				TextView t = (TextView)findViewById(index + EP_POPOVER_LABEL_BASE);
+				if (t != null) {
+					t.setText(label);
+				}
+			}
+		}
 	}
 
 	// Since the buttons are dynamically instantiated, we use the id to trigger the action. 
@@ -348,11 +362,11 @@ public class BasePopoverView extends LinearLayout implements View.OnClickListene
 					FadeView();
 				}
 			} else {
-				Log.e("BasePopoverView", "Invalid index on button up " + btnID);				
+				Log.e("PopoverView", "Invalid index on button up " + btnID);				
 			}
 		}
 		if (ApplicationData.EP_DEBUG) {
-			Log.i("BasePopoverView", "Click received");
+			Log.i("PopoverView", "Click received");
 		}
 	}
 

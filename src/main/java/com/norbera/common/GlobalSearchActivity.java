@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 
-public class SearchActivity extends NowActivity implements DefinesListViewHandler, DefinesSearchBarViewHandler, NowFeedHandler
+public class GlobalSearchActivity extends NowActivity implements DefinesListViewHandler, DefinesSearchBarViewHandler, NowFeedHandler
 {
 	DefinesSearchBarView searchBar = null;
 	private ProgressDialog progressBar = null;
@@ -120,7 +120,7 @@ public class SearchActivity extends NowActivity implements DefinesListViewHandle
   			
 	        if(numResults == 0)
 	        {
-	    		AlertDialog alertDialog = new AlertDialog.Builder(SearchActivity.this).create();
+	    		AlertDialog alertDialog = new AlertDialog.Builder(GlobalSearchActivity.this).create();
 	    		alertDialog.setTitle(EPLocal.GetString(77));
 	    		alertDialog.setMessage(EPLocal.GetString(78));
 	    		alertDialog.setButton(EPLocal.GetString(82), new DialogInterface.OnClickListener() 

@@ -1,7 +1,7 @@
 package com.norbera.common;
 
 // handler for an activity that triggers the pop up
-interface BasePopoverViewHandler {
+public interface PopoverViewHandler {
 	/**
 	 * Reports a button press with its name and resulting state; the return value is ignored.
 	 */
