@@ -3,5 +3,6 @@ package com.bumptech.bumpapi;
 
 public enum BumpConnectFailedReason {
 	FAIL_NONE,
-	FAIL_INVALID_AUTHORIZATION
+	FAIL_INVALID_AUTHORIZATION,
+	FAIL_USER_CANCELED
 }
