@@ -41,7 +41,6 @@ public class IntHtmlViewActivity extends NorbeRaActivity {
 			if (title.length() == 0) title = mediaData.GetName();
 			if (mediaData.GetType() != null && mediaData.GetType().endsWith("pdf")) {
 				startActivityForResult(NorbeRaLaunchFactory.CreatePdfIntent(this, mediaData.GetURL(), bPost), 0);
-				finish();
 				return false;
 			}
 		}

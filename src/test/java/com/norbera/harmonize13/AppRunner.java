@@ -1,0 +1,113 @@
+package com.norbera.harmonize13;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norbera.common.NorbeRaLaunchFactory;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app as a user would: starts the launcher activity from the launcher's intent, lets
+ * its timers and background work run, opens URNs from the screen shown, and reads or draws what
+ * is on screen.
+ */
+public final class AppRunner {
+	private AppRunner() {
+	}
+
+	// Lets the main looper's clock run on for ms, giving background threads real time too
+	public static void run(long ms) {
+		for (long t = 0; t < ms; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// Taps the launcher icon and waits out the splash and the sponsor logo
+	public static NorbeRaMain start() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent launch = new Intent(Intent.ACTION_MAIN);
+		launch.addCategory(Intent.CATEGORY_LAUNCHER);
+		launch.setClassName(RuntimeEnvironment.getApplication(), NorbeRaMain.class.getName());
+		NorbeRaMain main = Robolectric.buildActivity(NorbeRaMain.class, launch).setup().get();
+		run(12000);
+		return main;
+	}
+
+	// Opens an activity the way the one before it asked for, and lets it settle
+	public static Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) return null;
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
+			run(2000);
+			return controller.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	// Opens a URN from an activity as a tap on a link to it would
+	public static Activity open(Activity from, String urn) {
+		NorbeRaLaunchFactory.LaunchURN(from, urn, (com.norbera.common.NorbeRaActivity) from);
+		return follow(from);
+	}
+
+	public static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) {
+			String s = ((TextView) v).getText().toString().trim();
+			if (s.length() > 0) out.add(s);
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+		}
+	}
+
+	public static File draw(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		int w = root.getWidth() > 0 ? root.getWidth() : 320;
+		int h = root.getHeight() > 0 ? root.getHeight() : 480;
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		File file = new File("target/" + name + ".png");
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+}
