@@ -49,12 +49,12 @@ CREATE TABLE mapfiles (_id INTEGER PRIMARY KEY, mapname TEXT, mappath TEXT, widt
   position TEXT, proof_version TEXT, confid TEXT);
 
 INSERT INTO agenda VALUES
- ('harmonize13','s1','101','Opening Keynote: Harmony in Practice','<p>The conference opens with a look at how teams keep their work in tune.</p>','09:00:00','10:00:00','Main Hall','1','','2026-12-14',0,0),
- ('harmonize13','s2','102','Workshop: Scales and Modes','<p>A hands-on session on the building blocks of melody.</p>','10:30:00','12:00:00','Room A','1','','2026-12-14',0,0),
- ('harmonize13','s3','103','Panel: The Future of Live Music','<p>Three speakers on venues, audiences and streaming.</p>','13:30:00','14:30:00','Room B','1','','2026-12-14',0,0),
- ('harmonize13','s4','201','Rhythm Lab','<p>Practical rhythm exercises for every level.</p>','09:30:00','11:00:00','Room A','1','','2026-12-15',0,0),
- ('harmonize13','s5','202','Closing Concert','<p>The conference ends with a concert by the speakers.</p>','16:00:00','17:30:00','Main Hall','1','','2026-12-15',0,0),
- ('harmonize13','s6','202a','Encore Q&A','<p>Questions for the performers after the concert.</p>','17:30:00','18:00:00','Main Hall','1','s5','2026-12-15',0,0);
+ ('harmonize13','s1','101','Opening Keynote: Harmony in Practice','The conference opens with a look at how teams keep their work in tune.','09:00:00','10:00:00','Main Hall','1','','2026-12-14',0,0),
+ ('harmonize13','s2','102','Workshop: Scales and Modes','A hands-on session on the building blocks of melody.','10:30:00','12:00:00','Room A','1','','2026-12-14',0,0),
+ ('harmonize13','s3','103','Panel: The Future of Live Music','Three speakers on venues, audiences and streaming.','13:30:00','14:30:00','Room B','1','','2026-12-14',0,0),
+ ('harmonize13','s4','201','Rhythm Lab','Practical rhythm exercises for every level.','09:30:00','11:00:00','Room A','1','','2026-12-15',0,0),
+ ('harmonize13','s5','202','Closing Concert','The conference ends with a concert by the speakers.','16:00:00','17:30:00','Main Hall','1','','2026-12-15',0,0),
+ ('harmonize13','s6','202a','Encore Q&A','Questions for the performers after the concert.','17:30:00','18:00:00','Main Hall','1','s5','2026-12-15',0,0);
 INSERT INTO agenda_category_index VALUES ('s1','1'),('s2','2'),('s3','1'),('s4','2'),('s5','1'),('s6','1');
 INSERT INTO agenda_speaker_index VALUES ('s1','p1',0),('s2','p2',0),('s3','p1',0),('s3','p3',1),('s4','p2',0),('s5','p3',0);
 INSERT INTO agenda_exhibitor_index VALUES ('s2','e1'),('s4','e2');

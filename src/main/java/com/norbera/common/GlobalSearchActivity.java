@@ -41,6 +41,18 @@ public class GlobalSearchActivity extends NowActivity implements DefinesListView
 	}
 	
 	
+	// A search term handed on by the search overlay runs at once
+	@Override
+	protected boolean BuildActivityAfterViewsCreated()
+	{
+		super.BuildActivityAfterViewsCreated();
+		String search = getIntent().getStringExtra("search");
+		if (search != null && search.length() > 0) {
+			OnSearchBarButtonClick("", search);
+		}
+		return true;
+	}
+
 	protected DefinesView SetHandler(DefinesView definesView)
 	{
 		Context context = getBaseContext();

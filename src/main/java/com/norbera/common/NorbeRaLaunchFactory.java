@@ -549,7 +549,7 @@ public class NorbeRaLaunchFactory {
     }
 	public static Intent CreateNowIntent(Context context)
 	{
-		Intent intent = new Intent(context, ShareActivity.class);
+		Intent intent = new Intent(context, NowActivity.class);
 		intent.putExtra("define", true);
 		intent.putExtra("activityName", "Now");
 		return intent;
@@ -2257,7 +2257,7 @@ public class NorbeRaLaunchFactory {
 	
 	public static boolean LaunchNowActivity(Activity a)
 	{
-		Intent intent = new Intent(a, ShareActivity.class);
+		Intent intent = new Intent(a, NowActivity.class);
 		intent.putExtra("define", true);
 		intent.putExtra("activityName", "Now");
 		a.startActivityForResult(intent, 0);
