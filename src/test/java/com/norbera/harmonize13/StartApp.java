@@ -1,5 +1,7 @@
 package com.norbera.harmonize13;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 
 import org.junit.Test;
@@ -7,8 +9,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * The start command: starts the app, prints the home screen's texts and draws it to
+ * The start command, and the test that the app starts to its tabbed home screen: starts the app, prints the home screen's texts and draws it to
  * target/home.png; with -Durn=... it then opens that URN and prints and draws that screen too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -16,9 +21,11 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Activity screen = AppRunner.start();
-		System.out.println("== home: " + AppRunner.texts(screen));
+		List<String> home = AppRunner.texts(screen);
+		System.out.println("== home: " + home);
+		// the tabs of the sample event's layout, and the More tab for the rest
+		assertTrue(home.toString(), home.containsAll(Arrays.asList("Now", "Agenda", "Schedule", "Speakers", "More")));
 		System.out.println("   drawn to " + AppRunner.draw(screen, "home"));
 		String urn = System.getProperty("urn", "");
 		if (urn.length() > 0) {
