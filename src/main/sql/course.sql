@@ -70,8 +70,8 @@ INSERT INTO members VALUES
  ('harmonize13','u2','Alan','Turing','Researcher','Codebreakers Choir','Alan sings bass.','alan@harmonize.example','','','1','UK','');
 
 INSERT INTO exhibitors VALUES
- ('harmonize13','e1','Sonic Instruments','Makers of keyboards and synthesizers.','Gold','http://127.0.0.1:8765/exhibitors/sonic','sales@sonic.example','','1',1),
- ('harmonize13','e2','Tempo Press','Sheet music and books on music theory.','Silver','','info@tempo.example','','1',2);
+ ('harmonize13','e1','Sonic Instruments','Makers of keyboards and synthesizers.','Gold Sponsors','http://127.0.0.1:8765/exhibitors/sonic','sales@sonic.example','','1',1),
+ ('harmonize13','e2','Tempo Press','Sheet music and books on music theory.','Silver Sponsors','','info@tempo.example','','1',2);
 INSERT INTO exhibitors_location_index VALUES ('e1','Booth 1'),('e2','Booth 2');
 INSERT INTO exhibitors_media_index VALUES ('e1','m3',0);
 

@@ -104,6 +104,7 @@ public class HistoryActivity extends NorbeRaActivity implements DefinesExpListVi
 		super.onResume();
 		LoadLists();
 		GetExpListViewAdapter().notifyDataSetChanged();
+		if (expListView != null) expListView.ExpandAll();
 	}
 
 	private static String GroupTitle(String table) {
