@@ -21,7 +21,6 @@ import java.util.List;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Activity screen = AppRunner.start();
 		List<String> home = AppRunner.texts(screen);
 		System.out.println("== home: " + home);
