@@ -70,6 +70,8 @@ public class PdfActivity extends NorbeRaActivity implements
             // If there are no extras the exception is logged and url stays "", which then goes
             // down the non-HTTP path.
             url   = extras.getString("url");
+            // CreatePdfIntent hands a URN on under "urn" and an http address under "url"
+            if(url == null) url = extras.getString("urn");
             bPost = extras.getBoolean("bPost");
         }
         catch(Exception e)

@@ -1,0 +1,141 @@
+package com.norbera.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.android.camera.CameraManager;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.norbera.harmonize13.AppRunner;
+import com.radaee.reader.PDFReader;
+import com.sonyericsson.zoom.BasicZoomControl;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+
+/**
+ * The jobs that run through a device or a renderer: a QR code seen by the camera, a PDF in the
+ * internal viewer, and a room's pin on the zoomed and panned map.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobsTest {
+	private HttpServer server;
+
+	@After
+	public void Stop() {
+		if (server != null) server.stop(0);
+	}
+
+	// The camera's luminance plane for a QR code of text: 0 black, 255 white
+	private static byte[] QrFrame(String text, int size) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+		byte[] y = new byte[size * size];
+		for (int r = 0; r < size; r++)
+			for (int c = 0; c < size; c++)
+				y[r * size + c] = (byte) (m.get(c, r) ? 0 : 255);
+		return y;
+	}
+
+	@Test
+	public void aContactCardSeenByTheCameraIsSaved() throws Exception {
+		NorbeRaActivity home = AppRunner.start();
+		Activity history = AppRunner.open(home, "urn:norbera:all:qr::");
+		QRActivity scanner = (QRActivity) AppRunner.follow(history);
+		assertNotNull(scanner);
+		CameraManager.offerFrame(QrFrame("MECARD:N:Turing,Alan;EMAIL:alan@harmonize.example;;", 300), 300, 300);
+		// the preview surface appears, as it does on a device once the camera view is shown
+		scanner.surfaceCreated((SurfaceHolder) null);
+		AppRunner.run(1000);
+		assertTrue(ApplicationData.GetUserProfile().ItemExists("contact", "mecard", "Turing:Alan"));
+	}
+
+	private void Serve() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+		server.createContext("/media/", exchange -> {
+			String body = exchange.getRequestURI().getPath().endsWith("keynote.pdf")
+					? "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n3 0 obj << /Type /Page /Parent 2 0 R >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n"
+					: "This handout was damaged on its way to the server.";
+			byte[] bytes = body.getBytes("ISO-8859-1");
+			exchange.sendResponseHeaders(200, bytes.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(bytes);
+			out.close();
+		});
+		server.start();
+	}
+
+	private static PDFReader FindReader(View v) {
+		if (v instanceof PDFReader) return (PDFReader) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				PDFReader r = FindReader(((ViewGroup) v).getChildAt(i));
+				if (r != null) return r;
+			}
+		return null;
+	}
+
+	@Test
+	public void aPdfOpensInTheInternalViewerAndADamagedOneIsRefused() throws Exception {
+		Serve();
+		NorbeRaActivity home = AppRunner.start();
+		Activity viewer = AppRunner.open(home, "urn:norbera:all:media:id:m1");
+		assertEquals("IntPdfActivity", viewer.getClass().getSimpleName());
+		AppRunner.run(3000);
+		assertNotNull(FindReader(viewer.getWindow().getDecorView()));
+
+		Activity damaged = AppRunner.open(home, "urn:norbera:all:media:id:m4");
+		AppRunner.run(3000);
+		assertEquals(null, FindReader(damaged.getWindow().getDecorView()));
+		assertTrue(ShadowToast.showedToast("PDF file on device is corrupt or invalid."));
+	}
+
+	@Test
+	public void theRoomsPinFollowsZoomAndPan() {
+		NorbeRaActivity home = AppRunner.start();
+		NorbeRaLaunchFactory.LaunchMapActivity(home, home, "Room B", home);
+		MapActivity map = (MapActivity) AppRunner.follow(home);
+		map.onWindowFocusChanged(true);
+		AppRunner.run(3000);
+		int x0 = map.GetPinXPosition(), y0 = map.GetPinYPosition();
+
+		// each doubling of the zoom about the centre doubles how far the pin moves
+		BasicZoomControl zoom = ReflectionHelpers.getField(map, "mZoomControl");
+		zoom.zoom(2f, 0.5f, 0.5f);
+		int x1 = map.GetPinXPosition(), y1 = map.GetPinYPosition();
+		zoom.zoom(2f, 0.5f, 0.5f);
+		int x2 = map.GetPinXPosition(), y2 = map.GetPinYPosition();
+		assertTrue(x1 != x0 && y1 != y0);
+		assertEquals(2 * (x1 - x0), x2 - x1, 3);
+		assertEquals(2 * (y1 - y0), y2 - y1, 3);
+
+		// dragging the map 40 pixels to the left takes the pin with it
+		View zoomView = ReflectionHelpers.getField(map, "mZoomView");
+		long t = SystemClock.uptimeMillis();
+		zoomView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
+		zoomView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 180, 200, 0));
+		zoomView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 160, 200, 0));
+		zoomView.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 160, 200, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(x2 - 40, map.GetPinXPosition(), 3);
+	}
+}
