@@ -1,0 +1,72 @@
+package com.norbera.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.norbera.harmonize13.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The settings page, a note on a session, and the report of all notes by email.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+
+	private static <T extends View> T Find(View v, Class<T> type) {
+		if (type.isInstance(v)) return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = Find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	@Test
+	public void settingsPageShowsItsSectionsAndOpensTheScheduleLogin() throws Exception {
+		Activity settings = AppRunner.open(AppRunner.start(), "urn:norbera:all:settings::");
+		assertEquals("EPWebActivity", settings.getClass().getSimpleName());
+		WebView web = Find(settings.getWindow().getDecorView(), WebView.class);
+		String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue(page, page.contains("Schedule login") && page.contains("$('#SCHEDULE').show();"));
+		assertTrue(page, page.contains("$('#USERPROFILE').hide();"));
+		// the page's button hands its action to the app's JavaScript interface
+		Object js = shadowOf(web).getJavascriptInterface("JSListener");
+		js.getClass().getMethod("RetrieveData", String.class)
+				.invoke(js, "{\"urn\":\"urn:norbera:all:webview:action:ep_ics_settings\"}");
+		AppRunner.run(500);
+		assertNotNull(ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aNoteOnASessionIsKeptAndReportedByEmail() {
+		NorbeRaActivity home = AppRunner.start();
+		NorbeRaLaunchFactory.LaunchNotesActivity(home, home, "agenda", "note", "s2", home);
+		Activity notes = AppRunner.follow(home);
+		Find(notes.getWindow().getDecorView(), EditText.class).setText("Practise the Dorian mode.");
+		AppRunner.run(6000);
+		assertEquals("Practise the Dorian mode.", NotesViewActivity.GetNote(home, "agenda", "note", "s2", "0"));
+
+		Activity report = AppRunner.open(home, "urn:norbera:all:emailnotes::");
+		Intent chooser = shadowOf(report).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		String body = String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT));
+		assertTrue(body, body.contains("Workshop: Scales and Modes") && body.contains("Practise the Dorian mode."));
+	}
+}
