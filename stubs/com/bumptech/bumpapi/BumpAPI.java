@@ -108,7 +108,16 @@ public class BumpAPI extends Activity implements BumpUIListener, StateMachineFin
 		findViewById(R.id.progress).setVisibility(busy ? View.VISIBLE : View.GONE);
 	}
 
+	// The SDK calls the listener from its network and timer threads; the screen changes on the UI thread
+	private void OnUi(Runnable r) {
+		runOnUiThread(r);
+	}
+
 	public void setStatusWarming() {
+		OnUi(new Runnable() { public void run() { ShowStart(); } });
+	}
+
+	private void ShowStart() {
 		SetStatus(getString(R.string.bump_warming_up), true);
 		ShowContent(R.layout.bump_start_view);
 		((TextView) findViewById(R.id.start_prompt)).setText(actionMsg);
@@ -124,18 +133,28 @@ public class BumpAPI extends Activity implements BumpUIListener, StateMachineFin
 	}
 
 	public void setStatusIdle() {
-		setStatusWarming();
-		SetStatus(getString(R.string.bump_to_connect), false);
-		findViewById(R.id.bump_hand_left).startAnimation(AnimationUtils.loadAnimation(this, R.anim.bump_left_hand));
-		findViewById(R.id.bump_hand_right).startAnimation(AnimationUtils.loadAnimation(this, R.anim.bump_right_hand));
+		OnUi(new Runnable() { public void run() {
+			ShowStart();
+			SetStatus(getString(R.string.bump_to_connect), false);
+			findViewById(R.id.bump_hand_left).startAnimation(AnimationUtils.loadAnimation(BumpAPI.this, R.anim.bump_left_hand));
+			findViewById(R.id.bump_hand_right).startAnimation(AnimationUtils.loadAnimation(BumpAPI.this, R.anim.bump_right_hand));
+			// ready for a bump: the accelerometer is listened to from now on
+			api.startBumpDetection();
+		} });
 	}
 
 	public void setStatusConnecting() {
-		SetStatus(getString(R.string.bump_connecting), true);
-		findViewById(R.id.bump_signal).startAnimation(AnimationUtils.loadAnimation(this, R.anim.bump_signal));
+		OnUi(new Runnable() { public void run() {
+			SetStatus(getString(R.string.bump_connecting), true);
+			findViewById(R.id.bump_signal).startAnimation(AnimationUtils.loadAnimation(BumpAPI.this, R.anim.bump_signal));
+		} });
 	}
 
-	public void setStatusConfirm(String otherName) {
+	public void setStatusConfirm(final String otherName) {
+		OnUi(new Runnable() { public void run() { ShowConfirm(otherName); } });
+	}
+
+	private void ShowConfirm(String otherName) {
 		SetStatus(getString(R.string.bump_confirm_connect, otherName), false);
 		ShowContent(R.layout.bump_confirm_view);
 		((TextView) findViewById(R.id.confirm_prompt)).setText(getString(R.string.bump_confirm_connect, otherName));
@@ -151,25 +170,31 @@ public class BumpAPI extends Activity implements BumpUIListener, StateMachineFin
 		});
 	}
 
-	public void setStatusWaiting(String otherName) {
-		SetStatus(getString(R.string.bump_waiting_for, otherName), true);
-		ShowContent(R.layout.bump_waiting_view);
-		((TextView) findViewById(R.id.waiting_prompt)).setText(getString(R.string.bump_waiting_for, otherName));
+	public void setStatusWaiting(final String otherName) {
+		OnUi(new Runnable() { public void run() {
+			SetStatus(getString(R.string.bump_waiting_for, otherName), true);
+			ShowContent(R.layout.bump_waiting_view);
+			((TextView) findViewById(R.id.waiting_prompt)).setText(getString(R.string.bump_waiting_for, otherName));
+		} });
 	}
 
-	public void setStatusMailbox(String otherName) {
-		SetStatus(getString(R.string.bump_connected, otherName), false);
+	public void setStatusMailbox(final String otherName) {
+		OnUi(new Runnable() { public void run() { SetStatus(getString(R.string.bump_connected, otherName), false); } });
 	}
 
 	public void showOtherUserCanceled(String otherName) {
 		showToast(getString(R.string.bump_other_canceled, otherName));
 	}
 
-	public void showToast(String msg) {
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	public void showToast(final String msg) {
+		OnUi(new Runnable() { public void run() { Toast.makeText(BumpAPI.this, msg, Toast.LENGTH_SHORT).show(); } });
 	}
 
-	public void stateMachineFinished(BumpConnectFailedReason reason) {
+	public void stateMachineFinished(final BumpConnectFailedReason reason) {
+		OnUi(new Runnable() { public void run() { Finished(reason); } });
+	}
+
+	private void Finished(BumpConnectFailedReason reason) {
 		if (reason != BumpConnectFailedReason.FAIL_NONE) {
 			Fail(reason);
 			return;

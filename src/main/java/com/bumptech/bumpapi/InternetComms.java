@@ -14,7 +14,8 @@ import java.util.TimerTask;
 
 class InternetComms implements HttpJobCallback {
   private static InternetComms	_instance;
-	private final String serverAddressQueryURL = "https://www.relayhost.example/servernameA1";
+	// The relay's address: the "bump.relay" setting, where one is given
+	private final String serverAddressQueryURL = System.getProperty("bump.relay", "https://www.relayhost.example/servernameA1");
 
 	private boolean networkAvailable;
 	protected static float IP_HEARTBEAT = 500.0f;

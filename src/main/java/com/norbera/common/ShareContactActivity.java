@@ -381,7 +381,7 @@ public class ShareContactActivity extends NorbeRaActivity implements View.OnClic
             UserProfile user_profile = ApplicationData.GetUserProfile();
             // A card whose key already exists is not stored again; the user sees a toast instead.
             if(!user_profile.ItemExists("contact", "mecard", user)) {
-              user_profile.Add("contact", "mecard", user, UserProfile.GetTime(this), "privt", total.toString());
+              user_profile.AddWithPerm("privt", "contact", "mecard", user, UserProfile.GetTime(this), "store", total.toString());
             } else {
               Toast.makeText(this, "Contact already exists!", Toast.LENGTH_SHORT).show();
             }
