@@ -18,7 +18,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartAppTest {
 	@Test
 	public void start() throws Exception {
 		Activity screen = AppRunner.start();
