@@ -61,7 +61,7 @@ INSERT INTO agenda_exhibitor_index VALUES ('s2','e1'),('s4','e2');
 INSERT INTO agenda_media_index VALUES ('s1','m1',0),('s2','m2',0);
 
 INSERT INTO speakers VALUES
- ('harmonize13','p1','Ada','Lovelace','Program Chair','Analytical Music Society','Ada chairs the program and writes about music and machines.','ada@harmonize.example','','http://127.0.0.1:8765/people/ada','1','UK',''),
+ ('harmonize13','p1','Ada','Lovelace','Program Chair','Analytical Music Society','Ada chairs the program and writes about music and machines.','ada@harmonize.example','','http://127.0.0.1/people/ada','1','UK',''),
  ('harmonize13','p2','Johann','Bach','Composer','Leipzig Conservatory','Johann teaches counterpoint and keyboard.','johann@harmonize.example','','','1','DE',''),
  ('harmonize13','p3','Clara','Schumann','Pianist','Concert Artists Guild','Clara performs and teaches piano.','clara@harmonize.example','','','1','DE','');
 INSERT INTO speakers_media_index VALUES ('p1','m1',0);
@@ -70,16 +70,16 @@ INSERT INTO members VALUES
  ('harmonize13','u2','Alan','Turing','Researcher','Codebreakers Choir','Alan sings bass.','alan@harmonize.example','','','1','UK','');
 
 INSERT INTO exhibitors VALUES
- ('harmonize13','e1','Sonic Instruments','Makers of keyboards and synthesizers.','Gold Sponsors','http://127.0.0.1:8765/exhibitors/sonic','sales@sonic.example','','1',1),
+ ('harmonize13','e1','Sonic Instruments','Makers of keyboards and synthesizers.','Gold Sponsors','http://127.0.0.1/exhibitors/sonic','sales@sonic.example','','1',1),
  ('harmonize13','e2','Tempo Press','Sheet music and books on music theory.','Silver Sponsors','','info@tempo.example','','1',2);
 INSERT INTO exhibitors_location_index VALUES ('e1','Booth 1'),('e2','Booth 2');
 INSERT INTO exhibitors_media_index VALUES ('e1','m3',0);
 
 INSERT INTO media VALUES
- ('harmonize13','m1','Keynote Slides','2026-12-14 09:00:00','2026-12-14 10:00:00','Slides of the opening keynote.','pdf','http://127.0.0.1:8765/media/keynote.pdf','','icon_pdf',1,'1','','','',0,0),
+ ('harmonize13','m1','Keynote Slides','2026-12-14 09:00:00','2026-12-14 10:00:00','Slides of the opening keynote.','pdf','http://127.0.0.1/media/keynote.pdf','','icon_pdf',1,'1','','','',0,0),
  ('harmonize13','m2','Scales Handout','','','<html><body><h1>Scales</h1><p>Major, minor and the seven modes.</p></body></html>','int/html','','','icon_paper',2,'1','','','',0,0),
- ('harmonize13','m3','Sonic Instruments Catalogue','','','The product catalogue.','html','http://127.0.0.1:8765/exhibitors/sonic/catalogue.html','','icon_url',3,'1','','','',0,0),
- ('harmonize13','m4','Damaged Handout','','','A handout whose file is damaged.','pdf','http://127.0.0.1:8765/media/damaged.pdf','','icon_pdf',4,'1','','','',0,0);
+ ('harmonize13','m3','Sonic Instruments Catalogue','','','The product catalogue.','html','http://127.0.0.1/exhibitors/sonic/catalogue.html','','icon_url',3,'1','','','',0,0),
+ ('harmonize13','m4','Damaged Handout','','','A handout whose file is damaged.','pdf','http://127.0.0.1/media/damaged.pdf','','icon_pdf',4,'1','','','',0,0);
 INSERT INTO custom VALUES
  ('harmonize13','c1','Welcome','','','<html><body><h1>Welcome to Harmonize 13</h1><p>Two days of music and ideas.</p></body></html>','int/html','','','icon_paper',1,'1','','','',0,0);
 

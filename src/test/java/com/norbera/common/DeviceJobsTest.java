@@ -20,7 +20,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.norbera.harmonize13.AppRunner;
 import com.radaee.reader.PDFReader;
 import com.sonyericsson.zoom.BasicZoomControl;
-import com.sun.net.httpserver.HttpServer;
+import com.norbera.eventserver.EventServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,8 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -39,7 +38,7 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
-	private HttpServer server;
+	private EventServer server;
 
 	@After
 	public void Stop() {
@@ -70,18 +69,8 @@ public class DeviceJobsTest {
 	}
 
 	private void Serve() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
-		server.createContext("/media/", exchange -> {
-			String body = exchange.getRequestURI().getPath().endsWith("keynote.pdf")
-					? "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n3 0 obj << /Type /Page /Parent 2 0 R >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n"
-					: "This handout was damaged on its way to the server.";
-			byte[] bytes = body.getBytes("ISO-8859-1");
-			exchange.sendResponseHeaders(200, bytes.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(bytes);
-			out.close();
-		});
-		server.start();
+		server = new EventServer(new File("stubs/server-data"), 80);
+		server.Start();
 	}
 
 	private static PDFReader FindReader(View v) {

@@ -1,75 +1,60 @@
 package com.norbera.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.norbera.eventserver.EventServer;
 import com.norbera.harmonize13.AppRunner;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * My Schedule goes to the schedule server as iCalendar, and what the server holds comes back.
+ * My Schedule goes to the event's schedule server as iCalendar, and what the server keeps for the
+ * user comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IcsManagerTest {
-	private HttpServer server;
-	private volatile String posted = "";
+	private EventServer server;
 
-	private void Serve(final String ics) throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
-		server.createContext("/ics/schedule", exchange -> {
-			InputStream in = exchange.getRequestBody();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) body.write(buf, 0, n);
-			posted = body.toString("UTF-8");
-			byte[] answer = ics.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, answer.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(answer);
-			out.close();
-		});
-		server.start();
+	@Before
+	public void Serve() throws Exception {
+		server = new EventServer(new File("stubs/server-data"), 80);
+		server.Start();
 	}
 
 	@After
 	public void Stop() {
-		if (server != null) server.stop(0);
+		server.Stop();
 	}
 
-	private static String Ics(String... sessions) {
-		StringBuilder s = new StringBuilder("BEGIN:VCALENDAR\nVERSION:2.0\n");
-		for (String id : sessions) s.append("BEGIN:VEVENT\nUID:org_harmonize13_" + id + "_ada@schedule.example\nEND:VEVENT\n");
-		return s.append("END:VCALENDAR").toString();
-	}
-
-	// The app's state is static and outlives a test: each starts from a schedule of s1 alone
-	private static NorbeRaActivity StartWithS1() {
+	// The app's state is static and outlives a test: each sets its schedule and its login afresh
+	private static NorbeRaActivity Start(String password, String... sessions) {
 		NorbeRaActivity home = AppRunner.start();
+		ApplicationData.SetUsername(home, IcsManager.ICS_URN, "grace");
+		ApplicationData.SetPassword(home, IcsManager.ICS_URN, password);
+		Schedule(sessions);
+		return home;
+	}
+
+	private static void Schedule(String... sessions) {
 		UserProfile up = ApplicationData.GetUserProfile();
 		ArrayList<String> scheduled = new ArrayList<String>();
 		up.GetFieldArrayFromType("agenda", "schedule", scheduled);
 		for (String id : scheduled) up.Remove("agenda", "schedule", id, "0");
-		up.Add("agenda", "schedule", "s1", "0", "store", "s1");
-		return home;
+		for (String id : sessions) up.Add("agenda", "schedule", id, "0", "store", id);
 	}
 
-	private static ArrayList<String> Exchange(NorbeRaActivity activity, boolean upload) {
+	private static String Exchange(NorbeRaActivity activity, boolean upload) {
 		final ArrayList<Boolean> result = new ArrayList<Boolean>();
 		new IcsManager(activity, new IcsManagerHandler() {
 			public void IcsManagerUpdated(boolean ok) { result.add(ok); }
@@ -78,27 +63,27 @@ public class IcsManagerTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			try { Thread.sleep(20); } catch (InterruptedException e) { break; }
 		}
-		assertEquals("[true]", result.toString());
 		ArrayList<String> scheduled = new ArrayList<String>();
 		ApplicationData.GetUserProfile().GetFieldArrayFromType("agenda", "schedule", scheduled);
 		Collections.sort(scheduled);
-		return scheduled;
+		return result + " " + scheduled;
 	}
 
 	@Test
-	public void uploadSendsMyScheduleAndAddsTheServersSessions() throws Exception {
-		NorbeRaActivity home = StartWithS1();
-		Serve(Ics("s1", "s4"));
-		assertEquals("[s1, s4]", Exchange(home, true).toString());
-		assertTrue(posted, posted.contains("BEGIN:VCALENDAR") && posted.contains("_s1_"));
-		assertTrue(posted, posted.contains("name=\"action\"\r\n\r\nupload"));
+	public void uploadsAddToTheKeptScheduleAndDownloadReplacesTheLocalOne() {
+		NorbeRaActivity home = Start("cobol59", "s1");
+		assertEquals("[true] [s1]", Exchange(home, true));
+		Schedule("s2");
+		// the server keeps s1 from before, and hands it back
+		assertEquals("[true] [s1, s2]", Exchange(home, true));
+		Schedule("s4");
+		assertEquals("[true] [s1, s2]", Exchange(home, false));
 	}
 
 	@Test
-	public void downloadReplacesMyScheduleWithTheServers() throws Exception {
-		NorbeRaActivity home = StartWithS1();
-		Serve(Ics("s2", "s5"));
-		assertEquals("[s2, s5]", Exchange(home, false).toString());
-		assertTrue(posted, posted.contains("name=\"action\"\r\n\r\ndownload"));
+	public void aWrongPasswordLogsTheScheduleOut() {
+		NorbeRaActivity home = Start("wrong", "s1");
+		assertEquals("[false] [s1]", Exchange(home, true));
+		assertEquals(false, new IcsManager(home, null, true).IsLoggedIn(home));
 	}
 }
