@@ -42,7 +42,7 @@ public class DeviceJobsTest {
 
 	@After
 	public void Stop() {
-		if (server != null) server.stop(0);
+		if (server != null) server.Stop();
 	}
 
 	// The camera's luminance plane for a QR code of text: 0 black, 255 white
