@@ -1,0 +1,151 @@
+package com.norbera.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.norbera.eventserver.EventServer;
+import com.norbera.harmonize13.AppRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+/**
+ * The jobs that run against the event's web services, here the event server stand-in on
+ * 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebServicesTest {
+	private EventServer server;
+
+	@Before
+	public void Serve() throws Exception {
+		server = new EventServer(new File("stubs/server-data"), 80);
+		server.Start();
+	}
+
+	@After
+	public void Stop() {
+		server.Stop();
+	}
+
+	// Lets the app's network threads run in real time while its clock runs on
+	private static void Wait(long ms) throws Exception {
+		for (long t = 0; t < ms; t += 100) {
+			AppRunner.run(100);
+			Thread.sleep(20);
+		}
+	}
+
+	private static boolean Shows(List<String> texts, String text) {
+		for (String t : texts) if (t.contains(text)) return true;
+		return false;
+	}
+
+	private static WebView Web(View v) {
+		if (v instanceof WebView) return (WebView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				WebView w = Web(((ViewGroup) v).getChildAt(i));
+				if (w != null) return w;
+			}
+		return null;
+	}
+
+	// What the page's script hands to the app
+	private static void Submit(Activity page, String json) throws Exception {
+		Object js = shadowOf(Web(page.getWindow().getDecorView())).getJavascriptInterface("JSListener");
+		js.getClass().getMethod("RetrieveData", String.class).invoke(js, json);
+	}
+
+	private static String Page(Activity page) {
+		return shadowOf(Web(page.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void theEventsListComesFromTheServer() throws Exception {
+		Activity events = AppRunner.open(AppRunner.start(), "urn:norbera:all:event::");
+		Wait(3000);
+		List<String> texts = AppRunner.texts(events);
+		assertTrue(texts.toString(), Shows(texts, "Tempo Summit 2027") && Shows(texts, "Chorus 2025"));
+	}
+
+	@Test
+	public void loginAcceptsAHeldUserAndRefusesAWrongPassword() throws Exception {
+		NorbeRaActivity home = AppRunner.start();
+		NorbeRaLaunchFactory.LaunchEPWebActivity(home, "urn:norbera:all:webview:link:login_login.html", "");
+		Activity login = AppRunner.follow(home);
+		Submit(login, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_login\",\"username\":\"grace\",\"password\":\"wrong\"}");
+		Wait(2000);
+		assertFalse(ApplicationData.GetUserProfile().IsLoggedIn());
+		assertTrue(Page(login).contains("Log in to"));
+
+		Submit(login, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_login\",\"username\":\"grace\",\"password\":\"cobol59\"}");
+		Wait(2000);
+		assertTrue(ApplicationData.GetUserProfile().IsLoggedIn());
+		assertTrue(Page(login).contains("You are logged in"));
+	}
+
+	@Test
+	public void registrationCreatesAnAccountThatCanLogIn() throws Exception {
+		NorbeRaActivity home = AppRunner.start();
+		NorbeRaLaunchFactory.LaunchEPWebActivity(home, "urn:norbera:all:webview:link:login_registration.html", "");
+		Activity page = AppRunner.follow(home);
+		Submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_registration\",\"name_first\":\"Ada\",\"name_last\":\"Lovelace\","
+				+ "\"username\":\"ada\",\"password\":\"engine1843\",\"password_confirm\":\"engine1843\"}");
+		Wait(2000);
+		assertTrue(Page(page), Page(page).contains("Your account ada has been created"));
+		assertTrue(Answer("ada", "engine1843", "").contains("err=\"false\""));
+	}
+
+	// A user-profile request straight to the server, as another of the user's devices makes it
+	private String Answer(String user, String password, String profile) throws Exception {
+		String boundary = "device2";
+		StringBuilder body = new StringBuilder();
+		String[][] fields = { { "action", "sync" }, { "confid", "harmonize13" }, { "username", user }, { "password", password } };
+		for (String[] f : fields) body.append("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n");
+		body.append("--" + boundary + "\r\nContent-Disposition: form-data; name=\"userprofile\"; filename=\"u.xml\"\r\n\r\n" + profile + "\r\n--" + boundary + "--\r\n");
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/userprofile?webapi=true").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		OutputStream out = c.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream answer = new ByteArrayOutputStream();
+		in.transferTo(answer);
+		return answer.toString("UTF-8");
+	}
+
+	@Test
+	public void aNoteSyncedByOneDeviceReachesTheUsersOther() throws Exception {
+		NorbeRaActivity home = AppRunner.start();
+		UserProfile up = ApplicationData.GetUserProfile();
+		up.AddWithPerm("priv", "system", "uplogin", "status", "0", "store", "loggedin");
+		ApplicationData.SetUsername(home, "urn:norbera:udent:userprofile", "grace");
+		ApplicationData.SetPassword(home, "urn:norbera:udent:userprofile", "cobol59");
+		NotesViewActivity.SetNote(home, "agenda", "note", "s3", "0", "Ask about streaming rights.");
+		up.Sync(home, "normal");
+		Wait(2000);
+		String other = Answer("grace", "cobol59", "<UserProfile lastTs=\"0\" queue=\"normal\"/>");
+		assertTrue(other, other.contains("tid=\"s3\"") && other.contains("Ask about streaming rights."));
+		assertFalse(Answer("alan", "enigma42", "<UserProfile lastTs=\"0\" queue=\"normal\"/>").contains("streaming"));
+	}
+}
