@@ -42,7 +42,7 @@ public class PagesTest {
 		WebView web = Find(settings.getWindow().getDecorView(), WebView.class);
 		String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("Schedule login") && page.contains("$('#SCHEDULE').show();"));
-		assertTrue(page, page.contains("$('#USERPROFILE').hide();"));
+		assertTrue(page, page.contains("$('#USERPROFILE').show();"));
 		// the page's button hands its action to the app's JavaScript interface
 		Object js = shadowOf(web).getJavascriptInterface("JSListener");
 		js.getClass().getMethod("RetrieveData", String.class)
