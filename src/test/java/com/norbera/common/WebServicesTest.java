@@ -88,6 +88,30 @@ public class WebServicesTest {
 	}
 
 	@Test
+	public void anEventIsFoundByItsCodeAndOpened() throws Exception {
+		Activity find = AppRunner.open(AppRunner.start(), "urn:norbera:all:event:find:");
+		Wait(2000);
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		View content = dialog.getWindow().getDecorView();
+		((android.widget.EditText) Find(content, android.widget.EditText.class)).setText("TEMPO14");
+		content.findViewWithTag("event:ok").performClick();
+		Wait(1000);
+		android.content.Intent opened = shadowOf(find).getNextStartedActivity();
+		assertEquals("EventDetailActivity", opened.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+		assertTrue(String.valueOf(opened.getExtras()), String.valueOf(opened.getExtras()).contains("urn:norbera:all:event:start:tempo14"));
+	}
+
+	private static <T extends View> T Find(View v, Class<T> type) {
+		if (type.isInstance(v)) return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = Find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	@Test
 	public void loginAcceptsAHeldUserAndRefusesAWrongPassword() throws Exception {
 		NorbeRaActivity home = AppRunner.start();
 		NorbeRaLaunchFactory.LaunchEPWebActivity(home, "urn:norbera:all:webview:link:login_login.html", "");
