@@ -128,6 +128,26 @@ public class WebServicesTest {
 	}
 
 	@Test
+	public void logoutSendsWhatIsLeftAndLogsOut() throws Exception {
+		NorbeRaActivity home = AppRunner.start();
+		UserProfile up = ApplicationData.GetUserProfile();
+		up.AddWithPerm("priv", "system", "uplogin", "status", "0", "store", "loggedin");
+		ApplicationData.SetUsername(home, "urn:norbera:udent:userprofile", "alan");
+		ApplicationData.SetPassword(home, "urn:norbera:udent:userprofile", "enigma42");
+		up.Add("speakers", "like", "p2", "0", "store", "1");
+		NorbeRaLaunchFactory.LaunchEPWebActivity(home, "urn:norbera:all:webview:link:login_logout.html", "");
+		Activity page = AppRunner.follow(home);
+		Submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_logout_sync\"}");
+		Wait(2000);
+		assertTrue(Page(page).contains("$('.display_sync_success').show();"));
+		Submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_logout\"}");
+		Wait(500);
+		assertFalse(ApplicationData.GetUserProfile().IsLoggedIn());
+		String kept = Answer("alan", "enigma42", "<UserProfile lastTs=\"0\" queue=\"normal\"/>");
+		assertTrue(kept, kept.contains("table=\"speakers\" type=\"like\" tid=\"p2\""));
+	}
+
+	@Test
 	public void registrationCreatesAnAccountThatCanLogIn() throws Exception {
 		NorbeRaActivity home = AppRunner.start();
 		NorbeRaLaunchFactory.LaunchEPWebActivity(home, "urn:norbera:all:webview:link:login_registration.html", "");
