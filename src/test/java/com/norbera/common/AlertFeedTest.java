@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.List;
 
 /**
  * The Now screen's alert feed asks the event server for its alerts. A class of its own: the feeds
@@ -33,24 +32,12 @@ public class AlertFeedTest {
 		server.Stop();
 	}
 
-	private static void Wait(long ms) throws Exception {
-		for (long t = 0; t < ms; t += 100) {
-			AppRunner.run(100);
-			Thread.sleep(20);
-		}
-	}
-
-	private static boolean Shows(List<String> texts, String text) {
-		for (String t : texts) if (t.contains(text)) return true;
-		return false;
-	}
-
 	@Test
 	public void theServersAlertReachesTheNowScreen() throws Exception {
 		NorbeRaActivity home = AppRunner.start();
 		// the feed asks the server half a minute after the start, then every 15 seconds
-		for (int i = 0; i < 60 && !Shows(AppRunner.texts(home), "Doors open at 8:30"); i++) Wait(1000);
-		assertTrue(AppRunner.texts(home).toString(), Shows(AppRunner.texts(home), "Doors open at 8:30 for the opening keynote."));
+		for (int i = 0; i < 60 && !AppRunner.shows(AppRunner.texts(home), "Doors open at 8:30"); i++) AppRunner.runWithNetwork(1000);
+		assertTrue(AppRunner.texts(home).toString(), AppRunner.shows(AppRunner.texts(home), "Doors open at 8:30 for the opening keynote."));
 	}
 
 }

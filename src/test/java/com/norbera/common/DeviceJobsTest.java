@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.camera.CameraManager;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * The jobs that run through a device or a renderer: a QR code seen by the camera, a PDF in the
@@ -73,16 +71,6 @@ public class DeviceJobsTest {
 		server.Start();
 	}
 
-	private static PDFReader FindReader(View v) {
-		if (v instanceof PDFReader) return (PDFReader) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				PDFReader r = FindReader(((ViewGroup) v).getChildAt(i));
-				if (r != null) return r;
-			}
-		return null;
-	}
-
 	@Test
 	public void aPdfOpensInTheInternalViewerAndADamagedOneIsRefused() throws Exception {
 		Serve();
@@ -90,11 +78,11 @@ public class DeviceJobsTest {
 		Activity viewer = AppRunner.open(home, "urn:norbera:all:media:id:m1");
 		assertEquals("IntPdfActivity", viewer.getClass().getSimpleName());
 		AppRunner.run(3000);
-		assertNotNull(FindReader(viewer.getWindow().getDecorView()));
+		assertNotNull(AppRunner.find(viewer.getWindow().getDecorView(), PDFReader.class));
 
 		Activity damaged = AppRunner.open(home, "urn:norbera:all:media:id:m4");
 		AppRunner.run(3000);
-		assertEquals(null, FindReader(damaged.getWindow().getDecorView()));
+		assertEquals(null, AppRunner.find(damaged.getWindow().getDecorView(), PDFReader.class));
 		assertTrue(ShadowToast.showedToast("PDF file on device is corrupt or invalid."));
 	}
 

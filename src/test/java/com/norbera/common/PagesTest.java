@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -25,21 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 
-	private static <T extends View> T Find(View v, Class<T> type) {
-		if (type.isInstance(v)) return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = Find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) return found;
-			}
-		return null;
-	}
-
 	@Test
 	public void settingsPageShowsItsSectionsAndOpensTheScheduleLogin() throws Exception {
 		Activity settings = AppRunner.open(AppRunner.start(), "urn:norbera:all:settings::");
 		assertEquals("EPWebActivity", settings.getClass().getSimpleName());
-		WebView web = Find(settings.getWindow().getDecorView(), WebView.class);
+		WebView web = AppRunner.find(settings.getWindow().getDecorView(), WebView.class);
 		String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("Schedule login") && page.contains("$('#SCHEDULE').show();"));
 		assertTrue(page, page.contains("$('#USERPROFILE').show();"));
@@ -57,7 +45,7 @@ public class PagesTest {
 		NorbeRaActivity home = AppRunner.start();
 		NorbeRaLaunchFactory.LaunchNotesActivity(home, home, "agenda", "note", "s2", home);
 		Activity notes = AppRunner.follow(home);
-		Find(notes.getWindow().getDecorView(), EditText.class).setText("Practise the Dorian mode.");
+		AppRunner.find(notes.getWindow().getDecorView(), EditText.class).setText("Practise the Dorian mode.");
 		AppRunner.run(6000);
 		assertEquals("Practise the Dorian mode.", NotesViewActivity.GetNote(home, "agenda", "note", "s2", "0"));
 

@@ -26,14 +26,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class UiClassesTest {
 
-	private static void assertShows(List<String> texts, String... rows) {
-		for (String row : rows) {
-			boolean found = false;
-			for (String t : texts) found |= t.contains(row);
-			assertTrue(row + " not in " + texts, found);
-		}
-	}
-
 	@Test
 	public void historyListsViewedItemsByTableAndFavoritesTheStarredOnes() {
 		NorbeRaActivity home = AppRunner.start();
@@ -42,9 +34,9 @@ public class UiClassesTest {
 		UserProfileHelper.IncrementViewed(up, "priv", "speakers", "p3");
 		up.Add("exhibitors", "like", "e2", "0", "store", "1");
 		List<String> history = AppRunner.texts(AppRunner.open(home, "urn:norbera:all:history::"));
-		assertShows(history, "History", "Sessions", "Workshop: Scales and Modes", "Speakers", "Clara Schumann");
+		AppRunner.assertShows(history, "History", "Sessions", "Workshop: Scales and Modes", "Speakers", "Clara Schumann");
 		List<String> favorites = AppRunner.texts(AppRunner.open(home, "urn:norbera:all:favorites::"));
-		assertShows(favorites, "Favorites", "Exhibitors", "Tempo Press");
+		AppRunner.assertShows(favorites, "Favorites", "Exhibitors", "Tempo Press");
 	}
 
 	@Test
@@ -54,7 +46,7 @@ public class UiClassesTest {
 				"MECARD:N:Hopper,Grace;EMAIL:grace@harmonize.example;ORG:Navy Band;;");
 		Activity contacts = AppRunner.open(home, "urn:norbera:all:contacts::");
 		assertEquals("ContactListActivity", contacts.getClass().getSimpleName());
-		assertShows(AppRunner.texts(contacts), "Grace Hopper", "Navy Band", "grace@harmonize.example");
+		AppRunner.assertShows(AppRunner.texts(contacts), "Grace Hopper", "Navy Band", "grace@harmonize.example");
 	}
 
 	@Test
@@ -91,7 +83,7 @@ public class UiClassesTest {
 		NorbeRaActivity home = AppRunner.start();
 		NorbeRaLaunchFactory.LaunchProgramUpdatedActivity(home, false);
 		Activity result = AppRunner.follow(home);
-		assertShows(AppRunner.texts(result), "could not be updated");
+		AppRunner.assertShows(AppRunner.texts(result), "could not be updated");
 		result.getWindow().getDecorView().findViewWithTag("OK").performClick();
 		assertTrue(result.isFinishing());
 	}

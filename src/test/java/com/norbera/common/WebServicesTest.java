@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.norbera.eventserver.EventServer;
@@ -46,69 +45,36 @@ public class WebServicesTest {
 		server.Stop();
 	}
 
-	// Lets the app's network threads run in real time while its clock runs on
-	private static void Wait(long ms) throws Exception {
-		for (long t = 0; t < ms; t += 100) {
-			AppRunner.run(100);
-			Thread.sleep(20);
-		}
-	}
-
-	private static boolean Shows(List<String> texts, String text) {
-		for (String t : texts) if (t.contains(text)) return true;
-		return false;
-	}
-
-	private static WebView Web(View v) {
-		if (v instanceof WebView) return (WebView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				WebView w = Web(((ViewGroup) v).getChildAt(i));
-				if (w != null) return w;
-			}
-		return null;
-	}
-
 	// What the page's script hands to the app
 	private static void Submit(Activity page, String json) throws Exception {
-		Object js = shadowOf(Web(page.getWindow().getDecorView())).getJavascriptInterface("JSListener");
+		Object js = shadowOf(AppRunner.find(page.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("JSListener");
 		js.getClass().getMethod("RetrieveData", String.class).invoke(js, json);
 	}
 
 	private static String Page(Activity page) {
-		return shadowOf(Web(page.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data;
+		return shadowOf(AppRunner.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test
 	public void theEventsListComesFromTheServer() throws Exception {
 		Activity events = AppRunner.open(AppRunner.start(), "urn:norbera:all:event::");
-		Wait(3000);
+		AppRunner.runWithNetwork(3000);
 		List<String> texts = AppRunner.texts(events);
-		assertTrue(texts.toString(), Shows(texts, "Tempo Summit 2027") && Shows(texts, "Chorus 2025"));
+		assertTrue(texts.toString(), AppRunner.shows(texts, "Tempo Summit 2027") && AppRunner.shows(texts, "Chorus 2025"));
 	}
 
 	@Test
 	public void anEventIsFoundByItsCodeAndOpened() throws Exception {
 		Activity find = AppRunner.open(AppRunner.start(), "urn:norbera:all:event:find:");
-		Wait(2000);
+		AppRunner.runWithNetwork(2000);
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		View content = dialog.getWindow().getDecorView();
-		((android.widget.EditText) Find(content, android.widget.EditText.class)).setText("TEMPO14");
+		AppRunner.find(content, android.widget.EditText.class).setText("TEMPO14");
 		content.findViewWithTag("event:ok").performClick();
-		Wait(1000);
+		AppRunner.runWithNetwork(1000);
 		android.content.Intent opened = shadowOf(find).getNextStartedActivity();
 		assertEquals("EventDetailActivity", opened.getComponent().getShortClassName().replaceAll(".*\\.", ""));
 		assertTrue(String.valueOf(opened.getExtras()), String.valueOf(opened.getExtras()).contains("urn:norbera:all:event:start:tempo14"));
-	}
-
-	private static <T extends View> T Find(View v, Class<T> type) {
-		if (type.isInstance(v)) return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = Find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) return found;
-			}
-		return null;
 	}
 
 	@Test
@@ -117,12 +83,12 @@ public class WebServicesTest {
 		NorbeRaLaunchFactory.LaunchEPWebActivity(home, "urn:norbera:all:webview:link:login_login.html", "");
 		Activity login = AppRunner.follow(home);
 		Submit(login, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_login\",\"username\":\"grace\",\"password\":\"wrong\"}");
-		Wait(2000);
+		AppRunner.runWithNetwork(2000);
 		assertFalse(ApplicationData.GetUserProfile().IsLoggedIn());
 		assertTrue(Page(login).contains("Log in to"));
 
 		Submit(login, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_login\",\"username\":\"grace\",\"password\":\"cobol59\"}");
-		Wait(2000);
+		AppRunner.runWithNetwork(2000);
 		assertTrue(ApplicationData.GetUserProfile().IsLoggedIn());
 		assertTrue(Page(login).contains("You are logged in"));
 	}
@@ -138,10 +104,10 @@ public class WebServicesTest {
 		NorbeRaLaunchFactory.LaunchEPWebActivity(home, "urn:norbera:all:webview:link:login_logout.html", "");
 		Activity page = AppRunner.follow(home);
 		Submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_logout_sync\"}");
-		Wait(2000);
+		AppRunner.runWithNetwork(2000);
 		assertTrue(Page(page).contains("$('.display_sync_success').show();"));
 		Submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_logout\"}");
-		Wait(500);
+		AppRunner.runWithNetwork(500);
 		assertFalse(ApplicationData.GetUserProfile().IsLoggedIn());
 		String kept = Answer("alan", "enigma42", "<UserProfile lastTs=\"0\" queue=\"normal\"/>");
 		assertTrue(kept, kept.contains("table=\"speakers\" type=\"like\" tid=\"p2\""));
@@ -154,7 +120,7 @@ public class WebServicesTest {
 		Activity page = AppRunner.follow(home);
 		Submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_registration\",\"name_first\":\"Ada\",\"name_last\":\"Lovelace\","
 				+ "\"username\":\"ada\",\"password\":\"engine1843\",\"password_confirm\":\"engine1843\"}");
-		Wait(2000);
+		AppRunner.runWithNetwork(2000);
 		assertTrue(Page(page), Page(page).contains("Your account ada has been created"));
 		assertTrue(Answer("ada", "engine1843", "").contains("err=\"false\""));
 	}
@@ -187,7 +153,7 @@ public class WebServicesTest {
 		ApplicationData.SetPassword(home, "urn:norbera:udent:userprofile", "cobol59");
 		NotesViewActivity.SetNote(home, "agenda", "note", "s3", "0", "Ask about streaming rights.");
 		up.Sync(home, "normal");
-		Wait(2000);
+		AppRunner.runWithNetwork(2000);
 		String other = Answer("grace", "cobol59", "<UserProfile lastTs=\"0\" queue=\"normal\"/>");
 		assertTrue(other, other.contains("tid=\"s3\"") && other.contains("Ask about streaming rights."));
 		assertFalse(Answer("alan", "enigma42", "<UserProfile lastTs=\"0\" queue=\"normal\"/>").contains("streaming"));

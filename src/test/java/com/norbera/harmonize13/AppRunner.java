@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.norbera.common.NorbeRaLaunchFactory;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,6 +46,14 @@ public final class AppRunner {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// Lets the clock run on for ms while the app's network threads get a fifth of that in real time
+	public static void runWithNetwork(long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 100) {
+			run(100);
+			Thread.sleep(20);
+		}
 	}
 
 	// Taps the launcher icon and waits out the splash and the sponsor logo
@@ -95,6 +104,26 @@ public final class AppRunner {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
 		}
+	}
+
+	public static boolean shows(List<String> texts, String text) {
+		for (String t : texts) if (t.contains(text)) return true;
+		return false;
+	}
+
+	public static void assertShows(List<String> texts, String... rows) {
+		for (String row : rows) Assert.assertTrue(row + " not in " + texts, shows(texts, row));
+	}
+
+	// The first view of a type in a view tree
+	public static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) return found;
+			}
+		return null;
 	}
 
 	public static File draw(Activity activity, String name) throws Exception {

@@ -1,7 +1,6 @@
 package com.norbera.harmonize13;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -26,76 +25,68 @@ public class ScreensTest {
 		return AppRunner.texts(a);
 	}
 
-	private static void assertShows(List<String> texts, String... rows) {
-		for (String row : rows) {
-			boolean found = false;
-			for (String t : texts) found |= t.contains(row);
-			assertTrue(row + " not in " + texts, found);
-		}
-	}
-
 	@Test
 	public void agendaByDay() {
-		assertShows(open("urn:norbera:all:agenda:day:", "AgendaCategoryViewActivity"),
+		AppRunner.assertShows(open("urn:norbera:all:agenda:day:", "AgendaCategoryViewActivity"),
 				"Monday, December 14", "Opening Keynote: Harmony in Practice", "Tuesday, December 15", "Closing Concert");
 	}
 
 	@Test
 	public void agendaByTrack() {
-		assertShows(open("urn:norbera:all:agenda:track:", "AgendaCategoriesActivity"), "Keynotes and Concerts", "Workshops");
+		AppRunner.assertShows(open("urn:norbera:all:agenda:track:", "AgendaCategoriesActivity"), "Keynotes and Concerts", "Workshops");
 	}
 
 	@Test
 	public void sessionDetail() {
-		assertShows(open("urn:norbera:all:agenda:id:s3", "SessionViewActivity"),
+		AppRunner.assertShows(open("urn:norbera:all:agenda:id:s3", "SessionViewActivity"),
 				"Panel: The Future of Live Music", "Room B", "Ada Lovelace", "Clara Schumann");
 	}
 
 	@Test
 	public void schedule() {
-		assertShows(open("urn:norbera:all:schedule::", "DayScheduleActivity"), "Schedule", "Monday, December 14");
+		AppRunner.assertShows(open("urn:norbera:all:schedule::", "DayScheduleActivity"), "Schedule", "Monday, December 14");
 	}
 
 	@Test
 	public void speakers() {
-		assertShows(open("urn:norbera:all:speakers::", "SpeakerListViewActivity"), "Ada Lovelace", "Johann Bach", "Clara Schumann");
+		AppRunner.assertShows(open("urn:norbera:all:speakers::", "SpeakerListViewActivity"), "Ada Lovelace", "Johann Bach", "Clara Schumann");
 	}
 
 	@Test
 	public void speakerProfile() {
-		assertShows(open("urn:norbera:all:speakers:id:p1", "SpeakerViewActivity"),
+		AppRunner.assertShows(open("urn:norbera:all:speakers:id:p1", "SpeakerViewActivity"),
 				"Ada Lovelace", "Opening Keynote: Harmony in Practice", "Keynote Slides");
 	}
 
 	@Test
 	public void members() {
-		assertShows(open("urn:norbera:all:members::", "MemberListViewActivity"), "Grace Hopper", "Alan Turing");
+		AppRunner.assertShows(open("urn:norbera:all:members::", "MemberListViewActivity"), "Grace Hopper", "Alan Turing");
 	}
 
 	@Test
 	public void exhibitors() {
-		assertShows(open("urn:norbera:all:expo::", "ExhibitorListViewActivity"), "Gold Sponsors", "Silver Sponsors");
+		AppRunner.assertShows(open("urn:norbera:all:expo::", "ExhibitorListViewActivity"), "Gold Sponsors", "Silver Sponsors");
 	}
 
 	@Test
 	public void exhibitorDetail() {
-		assertShows(open("urn:norbera:all:expo:id:e1", "ExhibitorViewActivity"),
+		AppRunner.assertShows(open("urn:norbera:all:expo:id:e1", "ExhibitorViewActivity"),
 				"Sonic Instruments", "Booth 1", "Sonic Instruments Catalogue", "Workshop: Scales and Modes");
 	}
 
 	@Test
 	public void maps() {
-		assertShows(open("urn:norbera:all:maps::", "MapsActivity"), "Venue");
+		AppRunner.assertShows(open("urn:norbera:all:maps::", "MapsActivity"), "Venue");
 	}
 
 	@Test
 	public void media() {
-		assertShows(open("urn:norbera:all:media:all:", "SlidesListActivity"), "Keynote Slides", "Scales Handout");
+		AppRunner.assertShows(open("urn:norbera:all:media:all:", "SlidesListActivity"), "Keynote Slides", "Scales Handout");
 	}
 
 	@Test
 	public void now() {
-		assertShows(open("urn:norbera:all:now::", "NowActivity"), "Agenda", "Favorites", "About");
+		AppRunner.assertShows(open("urn:norbera:all:now::", "NowActivity"), "Agenda", "Favorites", "About");
 	}
 
 	@Test
@@ -104,16 +95,16 @@ public class ScreensTest {
 		NorbeRaLaunchFactory.LaunchGlobalSearchActivity(home, "agenda", "Concert");
 		Activity a = AppRunner.follow(home);
 		AppRunner.run(2000);
-		assertShows(AppRunner.texts(a), "Closing Concert");
+		AppRunner.assertShows(AppRunner.texts(a), "Closing Concert");
 	}
 
 	@Test
 	public void about() {
-		assertShows(open("urn:norbera:all:about::", "AboutActivity"), "2026-12-12-harmonize13");
+		AppRunner.assertShows(open("urn:norbera:all:about::", "AboutActivity"), "2026-12-12-harmonize13");
 	}
 
 	@Test
 	public void customPage() {
-		assertShows(open("urn:norbera:all:custom:id:c1", "CustomIntHtmlViewActivity"), "Welcome");
+		AppRunner.assertShows(open("urn:norbera:all:custom:id:c1", "CustomIntHtmlViewActivity"), "Welcome");
 	}
 }
