@@ -2,16 +2,13 @@ package com.norbera.common;
 
 import static org.junit.Assert.assertTrue;
 
-import com.norbera.eventserver.EventServer;
 import com.norbera.harmonize13.AppRunner;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 
 /**
  * The Now screen's alert feed asks the event server for its alerts. A class of its own: the feeds
@@ -19,18 +16,8 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertFeedTest {
-	private EventServer server;
-
-	@Before
-	public void Serve() throws Exception {
-		server = new EventServer(new File("stubs/server-data"), 80);
-		server.Start();
-	}
-
-	@After
-	public void Stop() {
-		server.Stop();
-	}
+	@Rule
+	public final AppRunner.Server server = new AppRunner.Server();
 
 	@Test
 	public void theServersAlertReachesTheNowScreen() throws Exception {

@@ -5,16 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.norbera.eventserver.EventServer;
 import com.norbera.harmonize13.AppRunner;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -24,18 +21,8 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class IcsManagerTest {
-	private EventServer server;
-
-	@Before
-	public void Serve() throws Exception {
-		server = new EventServer(new File("stubs/server-data"), 80);
-		server.Start();
-	}
-
-	@After
-	public void Stop() {
-		server.Stop();
-	}
+	@Rule
+	public final AppRunner.Server server = new AppRunner.Server();
 
 	// The app's state is static and outlives a test: each sets its schedule and its login afresh
 	private static NorbeRaActivity Start(String password, String... sessions) {

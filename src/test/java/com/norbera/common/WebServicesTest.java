@@ -9,17 +9,14 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.norbera.eventserver.EventServer;
 import com.norbera.harmonize13.AppRunner;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -32,18 +29,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebServicesTest {
-	private EventServer server;
-
-	@Before
-	public void Serve() throws Exception {
-		server = new EventServer(new File("stubs/server-data"), 80);
-		server.Start();
-	}
-
-	@After
-	public void Stop() {
-		server.Stop();
-	}
+	@Rule
+	public final AppRunner.Server server = new AppRunner.Server();
 
 	// What the page's script hands to the app
 	private static void Submit(Activity page, String json) throws Exception {

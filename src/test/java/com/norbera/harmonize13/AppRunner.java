@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import com.norbera.common.NorbeRaLaunchFactory;
 
+import com.norbera.eventserver.EventServer;
+
 import org.junit.Assert;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -138,5 +141,21 @@ public final class AppRunner {
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
+	}
+
+	// The event server stand-in with the sample server data, on port 80 for the length of a test
+	public static class Server extends ExternalResource {
+		private EventServer server;
+
+		@Override
+		protected void before() throws Exception {
+			server = new EventServer(new File("stubs/server-data"), 80);
+			server.Start();
+		}
+
+		@Override
+		protected void after() {
+			server.Stop();
+		}
 	}
 }
