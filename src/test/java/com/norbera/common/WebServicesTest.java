@@ -51,6 +51,23 @@ public class WebServicesTest {
 	}
 
 	@Test
+	public void theServersSponsorAdShowsInASessionAndOpensItsSponsor() throws Exception {
+		// the first session screen fetches the server's ads; the next one shows them
+		NorbeRaActivity home = AppRunner.start();
+		AppRunner.open(home, "urn:norbera:all:agenda:id:s1");
+		AppRunner.runWithNetwork(2000);
+		SessionViewActivity session = (SessionViewActivity) AppRunner.open(home, "urn:norbera:all:agenda:id:s2");
+		AppRunner.runWithNetwork(2000);
+		DownloadLibraryItem image = ApplicationData.Get(session).GetImageLibrary(session).GetItem("http://127.0.0.1/images/tempo_ad.png");
+		assertTrue(image != null && image.GetLocal());
+		android.widget.ListView list = AppRunner.find(session.getWindow().getDecorView(), android.widget.ListView.class);
+		list.performItemClick(null, session.GetAdPos(), 0);
+		android.content.Intent opened = shadowOf((Activity) session).getNextStartedActivity();
+		assertEquals(ExhibitorViewActivity.class.getName(), opened.getComponent().getClassName());
+		assertTrue(String.valueOf(opened.getExtras()), String.valueOf(opened.getExtras()).contains("exhibitorUID=e2"));
+	}
+
+	@Test
 	public void anEventIsFoundByItsCodeAndOpened() throws Exception {
 		Activity find = AppRunner.open(AppRunner.start(), "urn:norbera:all:event:find:");
 		AppRunner.runWithNetwork(2000);
