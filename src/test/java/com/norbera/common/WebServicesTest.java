@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.norbera.harmonize13.AppRunner;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,12 @@ import java.util.List;
 public class WebServicesTest {
 	@Rule
 	public final AppRunner.Server server = new AppRunner.Server();
+
+	// Each test starts logged out, as after a restart: the user profile is kept in a static
+	@Before
+	public void LoggedOut() {
+		ApplicationData.RestartApp(null);
+	}
 
 	// What the page's script hands to the app
 	private static void Submit(Activity page, String json) throws Exception {
@@ -100,10 +107,7 @@ public class WebServicesTest {
 	@Test
 	public void logoutSendsWhatIsLeftAndLogsOut() throws Exception {
 		NorbeRaActivity home = AppRunner.start();
-		UserProfile up = ApplicationData.GetUserProfile();
-		up.AddWithPerm("priv", "system", "uplogin", "status", "0", "store", "loggedin");
-		ApplicationData.SetUsername(home, "urn:norbera:udent:userprofile", "alan");
-		ApplicationData.SetPassword(home, "urn:norbera:udent:userprofile", "enigma42");
+		UserProfile up = LogIn(home, "alan", "enigma42");
 		up.Add("speakers", "like", "p2", "0", "store", "1");
 		NorbeRaLaunchFactory.LaunchEPWebActivity(home, "urn:norbera:all:webview:link:login_logout.html", "");
 		Activity page = AppRunner.follow(home);
@@ -129,6 +133,92 @@ public class WebServicesTest {
 		assertTrue(Answer("ada", "engine1843", "").contains("err=\"false\""));
 	}
 
+	// The state that a login leaves: the account's credentials, and logged in
+	private static UserProfile LogIn(NorbeRaActivity home, String user, String password) {
+		UserProfile up = ApplicationData.GetUserProfile();
+		up.AddWithPerm("priv", "system", "uplogin", "status", "0", "store", "loggedin");
+		ApplicationData.SetUsername(home, "urn:norbera:udent:userprofile", user);
+		ApplicationData.SetPassword(home, "urn:norbera:udent:userprofile", password);
+		return up;
+	}
+
+	@Test
+	public void aCommentOnASessionReachesTheOtherAttendees() throws Exception {
+		NorbeRaActivity home = AppRunner.start();
+		UserProfile up = LogIn(home, "grace", "cobol59");
+		// Alan comments from his own device; the discussion's sync brings it along
+		Answer("alan", "enigma42", "<UserProfile lastTs=\"0\" queue=\"disc\"><Item user=\"u2\" perm=\"disc\" table=\"agenda\" type=\"comment\""
+				+ " tid=\"s1\" idx=\"1765000000\" ts=\"\" oper=\"store\">Loved the opening.</Item></UserProfile>");
+		up.Sync(home, "disc");
+		AppRunner.runWithNetwork(3000);
+		NorbeRaLaunchFactory.LaunchEPCommentingActivity(home, up.GetMyId(), "agenda", "s1");
+		EPCommentingActivity comments = (EPCommentingActivity) AppRunner.follow(home);
+		AppRunner.assertShows(AppRunner.texts(comments), "Loved the opening.", "Alan Turing");
+
+		comments.OnMessageBarButtonClick("send", "Agreed, a great start.");
+		AppRunner.runWithNetwork(2000);
+		String alans = Answer("alan", "enigma42", "<UserProfile lastTs=\"0\" queue=\"disc\"/>");
+		assertTrue(alans, alans.contains("user=\"u1\" perm=\"disc\" table=\"agenda\" type=\"comment\" tid=\"s1\"") && alans.contains("Agreed, a great start."));
+	}
+
+	@Test
+	public void messagesGoBetweenTwoAttendees() throws Exception {
+		NorbeRaActivity home = AppRunner.start();
+		UserProfile up = LogIn(home, "grace", "cobol59");
+		up.Sync(home, "disc");
+		AppRunner.runWithNetwork(2000);
+		// Alan writes to Grace from his own device
+		Answer("alan", "enigma42", "<UserProfile lastTs=\"0\" queue=\"normal\"><Item user=\"u1\" perm=\"nfrom\" table=\"message\" type=\"from\""
+				+ " tid=\"u2\" idx=\"1765000100\" ts=\"\" oper=\"store\">See you at the concert?</Item></UserProfile>");
+		up.Sync(home, "normal");
+		AppRunner.runWithNetwork(2000);
+		EPMessagingActivity talk = (EPMessagingActivity) AppRunner.open(home, "urn:norbera:all:messaging:id:u2");
+		AppRunner.assertShows(AppRunner.texts(talk), "See you at the concert?");
+
+		talk.OnMessageBarButtonClick("send", "Yes, front row.");
+		AppRunner.runWithNetwork(2000);
+		String alans = Answer("alan", "enigma42", "<UserProfile lastTs=\"0\" queue=\"normal\"/>");
+		assertTrue(alans, alans.contains("user=\"u2\" perm=\"nfrom\" table=\"message\" type=\"from\" tid=\"u1\"") && alans.contains("Yes, front row."));
+		assertFalse(Answer("grace", "cobol59", "<UserProfile lastTs=\"0\" queue=\"normal\"/>").contains("type=\"from\" tid=\"u1\""));
+	}
+
+	@Test
+	public void switchUserWipesTheDeviceAndTheNextLoginBringsThatUsersData() throws Exception {
+		NorbeRaActivity home = AppRunner.start();
+		LogIn(home, "grace", "cobol59");
+		NotesViewActivity.SetNote(home, "agenda", "note", "s3", "0", "Grace's note.");
+		Answer("alan", "enigma42", "<UserProfile lastTs=\"0\" queue=\"normal\"><Item user=\"\" perm=\"privt\" table=\"speakers\" type=\"like\""
+				+ " tid=\"p3\" idx=\"0\" ts=\"\" oper=\"store\">1</Item></UserProfile>");
+		NorbeRaLaunchFactory.LaunchEPWebActivity(home, "urn:norbera:all:webview:link:login_switchuser.html", "");
+		Activity page = AppRunner.follow(home);
+		Submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_switchuser\"}");
+		AppRunner.runWithNetwork(500);
+		assertEquals("", NotesViewActivity.GetNote(home, "agenda", "note", "s3", "0"));
+		assertTrue(Page(page).contains("Log in to"));
+
+		Submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_login\",\"username\":\"alan\",\"password\":\"enigma42\"}");
+		AppRunner.runWithNetwork(2000);
+		assertEquals("u2", ApplicationData.GetUserProfile().GetMyId());
+		assertTrue(ApplicationData.GetUserProfile().GetItem("speakers", "like", "p3") != null);
+		assertEquals("", NotesViewActivity.GetNote(home, "agenda", "note", "s3", "0"));
+	}
+
+	@Test
+	public void theAttendeeDirectoryListsTheEventsAttendees() throws Exception {
+		NorbeRaActivity home = AppRunner.start();
+		LogIn(home, "grace", "cobol59").Sync(home, "disc");
+		AppRunner.runWithNetwork(2000);
+		AppRunner.assertShows(AppRunner.texts(AppRunner.open(home, "urn:norbera:all:network::")), "Alan Turing", "Grace Hopper");
+
+		// Alan turns invisible on his own device, and leaves the directory
+		Answer("alan", "enigma42", "<UserProfile lastTs=\"0\" queue=\"disc\"><Item user=\"\" perm=\"disc\" table=\"user\" type=\"profile\""
+				+ " tid=\"state\" idx=\"0\" ts=\"\" oper=\"store\">hide</Item></UserProfile>");
+		ApplicationData.GetUserProfile().Sync(home, "disc");
+		AppRunner.runWithNetwork(2000);
+		List<String> shown = AppRunner.texts(AppRunner.open(home, "urn:norbera:all:network::"));
+		assertTrue(shown.toString(), AppRunner.shows(shown, "Grace Hopper") && !AppRunner.shows(shown, "Alan Turing"));
+	}
+
 	// A user-profile request straight to the server, as another of the user's devices makes it
 	private String Answer(String user, String password, String profile) throws Exception {
 		String boundary = "device2";
@@ -151,10 +241,7 @@ public class WebServicesTest {
 	@Test
 	public void aNoteSyncedByOneDeviceReachesTheUsersOther() throws Exception {
 		NorbeRaActivity home = AppRunner.start();
-		UserProfile up = ApplicationData.GetUserProfile();
-		up.AddWithPerm("priv", "system", "uplogin", "status", "0", "store", "loggedin");
-		ApplicationData.SetUsername(home, "urn:norbera:udent:userprofile", "grace");
-		ApplicationData.SetPassword(home, "urn:norbera:udent:userprofile", "cobol59");
+		UserProfile up = LogIn(home, "grace", "cobol59");
 		NotesViewActivity.SetNote(home, "agenda", "note", "s3", "0", "Ask about streaming rights.");
 		up.Sync(home, "normal");
 		AppRunner.runWithNetwork(2000);
