@@ -67,6 +67,35 @@ public class IcsManagerTest {
 		assertEquals("[true] [s1, s2]", Exchange(home, false));
 	}
 
+	// The two-way sync of EP_ICS_MODE Sync, run by the logged-in user
+	private static String Sync(NorbeRaActivity activity) {
+		final ArrayList<Boolean> result = new ArrayList<Boolean>();
+		ApplicationData.GetUserProfile().AddWithPerm("priv", "system", "uplogin", "status", "0", "store", "loggedin");
+		new ScheduleSyncManager(activity, new IcsManagerHandler() {
+			public void IcsManagerUpdated(boolean changed) { result.add(changed); }
+		}).Run();
+		for (int i = 0; i < 200 && result.isEmpty(); i++) AppRunner.run(20);
+		ArrayList<String> scheduled = new ArrayList<String>();
+		ApplicationData.GetUserProfile().GetFieldArrayFromType("agenda", "schedule", scheduled);
+		Collections.sort(scheduled);
+		return result + " " + scheduled;
+	}
+
+	@Test
+	public void theScheduleSyncCarriesAddsAndRemovalsToTheUsersOtherDevice() {
+		NorbeRaActivity home = Start("cobol59", "s1", "s2");
+		assertEquals("[true] [s1, s2]", Sync(home));
+		ApplicationData.GetUserProfile().Remove("agenda", "schedule", "s2", "0");
+		assertEquals("[true] [s1]", Sync(home));
+		// the same user on a device that has nothing yet
+		UserProfile up = ApplicationData.GetUserProfile();
+		up.DeleteAllUserData();
+		ScheduleSyncManager fresh = new ScheduleSyncManager(home, null);
+		fresh.SetLastTs("0");
+		fresh.SetLastLocalTs("0");
+		assertEquals("[true] [s1]", Sync(home));
+	}
+
 	@Test
 	public void aWrongPasswordLogsTheScheduleOut() {
 		NorbeRaActivity home = Start("wrong", "s1");
