@@ -46,6 +46,11 @@ public class IcsManagerTest {
 		new IcsManager(activity, new IcsManagerHandler() {
 			public void IcsManagerUpdated(boolean ok) { result.add(ok); }
 		}, upload).Run();
+		return Outcome(result);
+	}
+
+	// What the handler was told, once it was, and the local schedule then
+	private static String Outcome(ArrayList<Boolean> result) {
 		for (int i = 0; i < 200 && result.isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try { Thread.sleep(20); } catch (InterruptedException e) { break; }
@@ -74,11 +79,7 @@ public class IcsManagerTest {
 		new ScheduleSyncManager(activity, new IcsManagerHandler() {
 			public void IcsManagerUpdated(boolean changed) { result.add(changed); }
 		}).Run();
-		for (int i = 0; i < 200 && result.isEmpty(); i++) AppRunner.run(20);
-		ArrayList<String> scheduled = new ArrayList<String>();
-		ApplicationData.GetUserProfile().GetFieldArrayFromType("agenda", "schedule", scheduled);
-		Collections.sort(scheduled);
-		return result + " " + scheduled;
+		return Outcome(result);
 	}
 
 	@Test
