@@ -219,6 +219,24 @@ public class WebServicesTest {
 		assertTrue(shown.toString(), AppRunner.shows(shown, "Grace Hopper") && !AppRunner.shows(shown, "Alan Turing"));
 	}
 
+	@Test
+	public void theJournalsIssuesComeFromTheServerAndOpenTheirArticles() throws Exception {
+		NorbeRaActivity home = AppRunner.start();
+		Activity journal = AppRunner.open(home, "urn:norbera:all:journal::");
+		AppRunner.runWithNetwork(4000);
+		AppRunner.assertShows(AppRunner.texts(journal), "Volume 1", "Issue 1: Rhythm", "Issue 2: Harmony");
+		// the first issue, the row under its volume
+		android.widget.ExpandableListView volumes = AppRunner.find(journal.getWindow().getDecorView(), android.widget.ExpandableListView.class);
+		volumes.performItemClick(volumes.getChildAt(1), 1, 0);
+		Activity issue = AppRunner.follow(journal);
+		AppRunner.assertShows(AppRunner.texts(issue), "Keeping Time in Ensembles", "Polyrhythm for Beginners");
+		android.widget.ExpandableListView articles = AppRunner.find(issue.getWindow().getDecorView(), android.widget.ExpandableListView.class);
+		articles.performItemClick(articles.getChildAt(1), 1, 0);
+		android.content.Intent opened = shadowOf(issue).getNextStartedActivity();
+		assertEquals(IntPdfActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/journal/ensembles.pdf", opened.getStringExtra("url"));
+	}
+
 	// A user-profile request straight to the server, as another of the user's devices makes it
 	private String Answer(String user, String password, String profile) throws Exception {
 		String boundary = "device2";
