@@ -79,7 +79,8 @@ INSERT INTO media VALUES
  ('harmonize13','m1','Keynote Slides','2026-12-14 09:00:00','2026-12-14 10:00:00','Slides of the opening keynote.','pdf','http://127.0.0.1/media/keynote.pdf','','icon_pdf',1,'1','','','',0,0),
  ('harmonize13','m2','Scales Handout','','','<html><body><h1>Scales</h1><p>Major, minor and the seven modes.</p></body></html>','int/html','','','icon_paper',2,'1','','','',0,0),
  ('harmonize13','m3','Sonic Instruments Catalogue','','','The product catalogue.','html','http://127.0.0.1/exhibitors/sonic/catalogue.html','','icon_url',3,'1','','','',0,0),
- ('harmonize13','m4','Damaged Handout','','','A handout whose file is damaged.','pdf','http://127.0.0.1/media/damaged.pdf','','icon_pdf',4,'1','','','',0,0);
+ ('harmonize13','m4','Damaged Handout','','','A handout whose file is damaged.','pdf','http://127.0.0.1/media/damaged.pdf','','icon_pdf',4,'1','','','',0,0),
+ ('harmonize13','m5','Proceedings','','','The proceedings, for subscribers: they ask for a login.','pdf','http://127.0.0.1/subscribers/proceedings.pdf','','icon_pdf',5,'1','','','',0,0);
 INSERT INTO custom VALUES
  ('harmonize13','c1','Welcome','','','<html><body><h1>Welcome to Harmonize 13</h1><p>Two days of music and ideas.</p></body></html>','int/html','','','icon_paper',1,'1','','','',0,0);
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.view.View;
-import android.widget.EditText;
 
 import com.norbera.harmonize13.AppRunner;
 
@@ -18,8 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -32,22 +28,6 @@ public class AppPasswordTest {
 	@Rule
 	public final AppRunner.Server server = new AppRunner.Server();
 
-	// Types into the password dialog and taps its ok button
-	private static void Enter(AlertDialog dialog, String user, String password) throws Exception {
-		List<EditText> edits = new ArrayList<EditText>();
-		Collect(dialog.getWindow().getDecorView(), edits);
-		edits.get(edits.size() - 2).setText(user);
-		edits.get(edits.size() - 1).setText(password);
-		dialog.getWindow().getDecorView().findViewWithTag("user:ok").performClick();
-		AppRunner.runWithNetwork(2000);
-	}
-
-	private static void Collect(View v, List<EditText> out) {
-		if (v instanceof EditText) out.add((EditText) v);
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) Collect(((android.view.ViewGroup) v).getChildAt(i), out);
-	}
-
 	@Test
 	public void aWrongAppPasswordStaysLockedAndTheEventsPasswordOpens() throws Exception {
 		NorbeRaActivity home = AppRunner.start();
@@ -58,13 +38,13 @@ public class AppPasswordTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 
-		Enter(dialog, "attendee", "wrong");
+		AppRunner.logIn(dialog, "attendee", "wrong");
 		assertEquals(EPLocal.GetString(201), ShadowToast.getTextOfLatestToast());
 		assertFalse(ApplicationData.GetSettingBool("urn:norbera:udent:app_auth", home));
 		AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(again != dialog && again.isShowing());
 
-		Enter(again, "attendee", "harmony13");
+		AppRunner.logIn(again, "attendee", "harmony13");
 		assertEquals(EPLocal.GetString(200), ShadowToast.getTextOfLatestToast());
 		assertTrue(ApplicationData.GetSettingBool("urn:norbera:udent:app_auth", home));
 	}

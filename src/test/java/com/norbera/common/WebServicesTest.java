@@ -96,7 +96,7 @@ public class WebServicesTest {
 		Submit(login, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_login\",\"username\":\"grace\",\"password\":\"wrong\"}");
 		AppRunner.runWithNetwork(2000);
 		assertFalse(ApplicationData.GetUserProfile().IsLoggedIn());
-		assertTrue(Page(login).contains("Log in to"));
+		assertTrue(Page(login).contains("Log in to") && Page(login).contains("$('.error_invalid_pass').show();"));
 
 		Submit(login, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_login\",\"username\":\"grace\",\"password\":\"cobol59\"}");
 		AppRunner.runWithNetwork(2000);

@@ -129,6 +129,24 @@ public final class AppRunner {
 		return null;
 	}
 
+	// Every view of a type in a view tree, in order
+	public static <T extends View> List<T> all(View v, Class<T> type) {
+		List<T> out = new ArrayList<T>();
+		if (type.isInstance(v)) out.add(type.cast(v));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i), type));
+		return out;
+	}
+
+	// Fills in a username dialog's last two fields and taps its ok button
+	public static void logIn(android.app.Dialog dialog, String user, String password) throws InterruptedException {
+		List<android.widget.EditText> edits = all(dialog.getWindow().getDecorView(), android.widget.EditText.class);
+		edits.get(edits.size() - 2).setText(user);
+		edits.get(edits.size() - 1).setText(password);
+		dialog.getWindow().getDecorView().findViewWithTag("user:ok").performClick();
+		runWithNetwork(2000);
+	}
+
 	public static File draw(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		int w = root.getWidth() > 0 ? root.getWidth() : 320;
