@@ -55,7 +55,8 @@ INSERT INTO agenda VALUES
  ('harmonize13','s4','201','Rhythm Lab','Practical rhythm exercises for every level.','09:30:00','11:00:00','Room A','1','','2026-12-15',0,0),
  ('harmonize13','s5','202','Closing Concert','The conference ends with a concert by the speakers.','16:00:00','17:30:00','Main Hall','1','','2026-12-15',0,0),
  ('harmonize13','s6','202a','Encore Q&A','Questions for the performers after the concert.','17:30:00','18:00:00','Main Hall','1','s5','2026-12-15',0,0);
-INSERT INTO agenda_category_index VALUES ('s1','1'),('s2','2'),('s3','1'),('s4','2'),('s5','1'),('s6','1');
+-- a session's category is kept by its name, the s of categories_0.xml, which the app matches on
+INSERT INTO agenda_category_index VALUES ('s1','Keynotes and Concerts'),('s2','Workshops'),('s3','Keynotes and Concerts'),('s4','Workshops'),('s5','Keynotes and Concerts'),('s6','Keynotes and Concerts');
 INSERT INTO agenda_speaker_index VALUES ('s1','p1',0),('s2','p2',0),('s3','p1',0),('s3','p3',1),('s4','p2',0),('s5','p3',0);
 INSERT INTO agenda_exhibitor_index VALUES ('s2','e1'),('s4','e2');
 INSERT INTO agenda_media_index VALUES ('s1','m1',0),('s2','m2',0);
