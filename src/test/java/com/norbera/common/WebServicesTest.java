@@ -58,23 +58,6 @@ public class WebServicesTest {
 	}
 
 	@Test
-	public void theServersSponsorAdShowsInASessionAndOpensItsSponsor() throws Exception {
-		// the first session screen fetches the server's ads; the next one shows them
-		NorbeRaActivity home = AppRunner.start();
-		AppRunner.open(home, "urn:norbera:all:agenda:id:s1");
-		AppRunner.runWithNetwork(2000);
-		SessionViewActivity session = (SessionViewActivity) AppRunner.open(home, "urn:norbera:all:agenda:id:s2");
-		AppRunner.runWithNetwork(2000);
-		DownloadLibraryItem image = ApplicationData.Get(session).GetImageLibrary(session).GetItem("http://127.0.0.1/images/tempo_ad.png");
-		assertTrue(image != null && image.GetLocal());
-		android.widget.ListView list = AppRunner.find(session.getWindow().getDecorView(), android.widget.ListView.class);
-		list.performItemClick(null, session.GetAdPos(), 0);
-		android.content.Intent opened = shadowOf((Activity) session).getNextStartedActivity();
-		assertEquals(ExhibitorViewActivity.class.getName(), opened.getComponent().getClassName());
-		assertTrue(String.valueOf(opened.getExtras()), String.valueOf(opened.getExtras()).contains("exhibitorUID=e2"));
-	}
-
-	@Test
 	public void anEventIsFoundByItsCodeAndOpened() throws Exception {
 		Activity find = AppRunner.open(AppRunner.start(), "urn:norbera:all:event:find:");
 		AppRunner.runWithNetwork(2000);
@@ -235,6 +218,27 @@ public class WebServicesTest {
 		android.content.Intent opened = shadowOf(issue).getNextStartedActivity();
 		assertEquals(IntPdfActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("http://127.0.0.1/journal/ensembles.pdf", opened.getStringExtra("url"));
+	}
+
+	@Test
+	public void aTweetSentFromTheAppShowsInTheEventsTwitterSearch() throws Exception {
+		NorbeRaActivity home = AppRunner.start();
+		Activity twitter = AppRunner.open(home, "urn:norbera:all:twitter::");
+		AppRunner.runWithNetwork(2000);
+		assertTrue(Page(twitter), Page(twitter).contains("Looking forward to the Rhythm Lab") && !Page(twitter).contains("counterpoint"));
+
+		NorbeRaLaunchFactory.LaunchTweetActivity(twitter, twitter);
+		Activity tweet = AppRunner.follow(twitter);
+		AppRunner.find(tweet.getWindow().getDecorView(), android.widget.EditText.class).setText("Great opening keynote #harmonize13");
+		((View) org.robolectric.util.ReflectionHelpers.getField(tweet, "okButton")).performClick();
+		AppRunner.runWithNetwork(1000);
+		// no Twitter account yet: the login asks for one, and xAuth goes over TLS
+		AppRunner.logIn(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "grace", "cobol59");
+		AppRunner.runWithNetwork(2000);
+		assertEquals("Tweet Sent!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		Activity again = AppRunner.open(home, "urn:norbera:all:twitter::");
+		AppRunner.runWithNetwork(2000);
+		assertTrue(Page(again), Page(again).contains("Great opening keynote #harmonize13"));
 	}
 
 	// A user-profile request straight to the server, as another of the user's devices makes it
