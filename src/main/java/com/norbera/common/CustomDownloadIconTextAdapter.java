@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class CustomDownloadIconTextAdapter extends BaseAdapter {
 	private final ArrayList<String> names;
-	private final ArrayList<String> iconUrls;
+	protected final ArrayList<String> iconUrls;
 
 	public CustomDownloadIconTextAdapter(ArrayList<String> names, ArrayList<String> iconUrls) {
 		this.names = names;
@@ -49,15 +49,21 @@ public class CustomDownloadIconTextAdapter extends BaseAdapter {
 					ApplicationData.GetResourceByName("list_item_icon_text", "layout", context), parent, false);
 		}
 		((TextView) row.findViewById(ApplicationData.GetResourceId("text", context))).setText(names.get(position));
-		ImageView icon = (ImageView) row.findViewById(ApplicationData.GetResourceId("icon", context));
-		Bitmap bmp = position < iconUrls.size() ? GetIcon(context, iconUrls.get(position)) : null;
+		BindIcon((ImageView) row.findViewById(ApplicationData.GetResourceId("icon", context)), position, row != convertView);
+		return row;
+	}
+
+	/**
+	 * Shows the row's icon; newRow tells a freshly inflated row from a reused one.
+	 */
+	protected void BindIcon(ImageView icon, int position, boolean newRow) {
+		Bitmap bmp = position < iconUrls.size() ? GetIcon(icon.getContext(), iconUrls.get(position)) : null;
 		if (bmp != null) {
 			icon.setImageBitmap(bmp);
 			icon.setVisibility(View.VISIBLE);
 		} else {
 			icon.setVisibility(View.INVISIBLE);
 		}
-		return row;
 	}
 
 	private static Bitmap GetIcon(Context context, String url) {

@@ -1,55 +1,23 @@
 package com.norbera.common;
 
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
 /**
  * Rows of slide decks: a name and a thumbnail that an ImageReceiver fetches for the owner.
  */
-public class SlideCustomAdapter extends BaseAdapter {
-	private final ArrayList<String> names;
-	private final ArrayList<String> thumbUrls;
+public class SlideCustomAdapter extends CustomDownloadIconTextAdapter {
 	private final ImageReceivedCallback owner;
 
 	public SlideCustomAdapter(ArrayList<String> names, ArrayList<String> thumbUrls, ImageReceivedCallback owner) {
-		this.names = names;
-		this.thumbUrls = thumbUrls;
+		super(names, thumbUrls);
 		this.owner = owner;
 	}
 
+	// The thumbnail is fetched once, when its row is first inflated
 	@Override
-	public int getCount() {
-		return names.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return names.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		Context context = parent.getContext();
-		View row = convertView;
-		if (row == null) {
-			row = LayoutInflater.from(context).inflate(
-					ApplicationData.GetResourceByName("list_item_icon_text", "layout", context), parent, false);
-			ImageView thumb = (ImageView) row.findViewById(ApplicationData.GetResourceId("icon", context));
-			new ImageReceiver(thumbUrls.get(position), owner, thumb);
-		}
-		((TextView) row.findViewById(ApplicationData.GetResourceId("text", context))).setText(names.get(position));
-		return row;
+	protected void BindIcon(ImageView thumb, int position, boolean newRow) {
+		if (newRow) new ImageReceiver(iconUrls.get(position), owner, thumb);
 	}
 }
