@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -35,12 +33,7 @@ public class HttpPostTest {
 	public void StartServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			InputStream in = exchange.getRequestBody();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) body.write(buf, 0, n);
-			received = body.toString("UTF-8");
+			received = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 			String path = exchange.getRequestURI().getPath();
 			int code = path.equals("/denied") ? 401 : path.equals("/broken") ? 500 : 200;
 			byte[] answer = ("<Response>" + path + "</Response>").getBytes("UTF-8");
