@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.norbera.harmonize13.AppRunner;
@@ -27,14 +26,11 @@ public class PagesTest {
 	public void settingsPageShowsItsSectionsAndOpensTheScheduleLogin() throws Exception {
 		Activity settings = AppRunner.open(AppRunner.start(), "urn:norbera:all:settings::");
 		assertEquals("EPWebActivity", settings.getClass().getSimpleName());
-		WebView web = AppRunner.find(settings.getWindow().getDecorView(), WebView.class);
-		String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		String page = AppRunner.page(settings);
 		assertTrue(page, page.contains("Schedule login") && page.contains("$('#SCHEDULE').show();"));
 		assertTrue(page, page.contains("$('#USERPROFILE').show();"));
 		// the page's button hands its action to the app's JavaScript interface
-		Object js = shadowOf(web).getJavascriptInterface("JSListener");
-		js.getClass().getMethod("RetrieveData", String.class)
-				.invoke(js, "{\"urn\":\"urn:norbera:all:webview:action:ep_ics_settings\"}");
+		AppRunner.submit(settings, "{\"urn\":\"urn:norbera:all:webview:action:ep_ics_settings\"}");
 		AppRunner.run(500);
 		assertNotNull(ShadowDialog.getLatestDialog());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());

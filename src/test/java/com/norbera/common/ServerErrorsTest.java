@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.webkit.WebView;
 
 import com.norbera.eventserver.EventServer;
 import com.norbera.harmonize13.AppRunner;
@@ -59,12 +57,9 @@ public class ServerErrorsTest {
 		NorbeRaActivity home = AppRunner.start();
 		NorbeRaLaunchFactory.LaunchEPWebActivity(home, "urn:norbera:all:webview:link:login_login.html", "");
 		Activity page = AppRunner.follow(home);
-		WebView web = AppRunner.find(page.getWindow().getDecorView(), WebView.class);
-		Object js = shadowOf(web).getJavascriptInterface("JSListener");
-		js.getClass().getMethod("RetrieveData", String.class).invoke(js,
-				"{\"urn\":\"urn:norbera:all:webview:action:ep_up_login\",\"username\":\"grace\",\"password\":\"cobol59\"}");
+		AppRunner.submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_login\",\"username\":\"grace\",\"password\":\"cobol59\"}");
 		AppRunner.runWithNetwork(2000);
-		String shown = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		String shown = AppRunner.page(page);
 		assertTrue(shown, shown.contains("$('.error_server').show();") && shown.contains("class=\"error error_server\""));
 		assertFalse(ApplicationData.GetUserProfile().IsLoggedIn());
 	}

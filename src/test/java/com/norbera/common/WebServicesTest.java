@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.norbera.harmonize13.AppRunner;
 
@@ -39,16 +38,6 @@ public class WebServicesTest {
 		ApplicationData.RestartApp(null);
 	}
 
-	// What the page's script hands to the app
-	private static void Submit(Activity page, String json) throws Exception {
-		Object js = shadowOf(AppRunner.find(page.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("JSListener");
-		js.getClass().getMethod("RetrieveData", String.class).invoke(js, json);
-	}
-
-	private static String Page(Activity page) {
-		return shadowOf(AppRunner.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL().data;
-	}
-
 	@Test
 	public void theEventsListComesFromTheServer() throws Exception {
 		Activity events = AppRunner.open(AppRunner.start(), "urn:norbera:all:event::");
@@ -76,15 +65,15 @@ public class WebServicesTest {
 		NorbeRaActivity home = AppRunner.start();
 		NorbeRaLaunchFactory.LaunchEPWebActivity(home, "urn:norbera:all:webview:link:login_login.html", "");
 		Activity login = AppRunner.follow(home);
-		Submit(login, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_login\",\"username\":\"grace\",\"password\":\"wrong\"}");
+		AppRunner.submit(login, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_login\",\"username\":\"grace\",\"password\":\"wrong\"}");
 		AppRunner.runWithNetwork(2000);
 		assertFalse(ApplicationData.GetUserProfile().IsLoggedIn());
-		assertTrue(Page(login).contains("Log in to") && Page(login).contains("$('.error_invalid_pass').show();"));
+		assertTrue(AppRunner.page(login).contains("Log in to") && AppRunner.page(login).contains("$('.error_invalid_pass').show();"));
 
-		Submit(login, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_login\",\"username\":\"grace\",\"password\":\"cobol59\"}");
+		AppRunner.submit(login, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_login\",\"username\":\"grace\",\"password\":\"cobol59\"}");
 		AppRunner.runWithNetwork(2000);
 		assertTrue(ApplicationData.GetUserProfile().IsLoggedIn());
-		assertTrue(Page(login).contains("You are logged in"));
+		assertTrue(AppRunner.page(login).contains("You are logged in"));
 	}
 
 	@Test
@@ -94,10 +83,10 @@ public class WebServicesTest {
 		up.Add("speakers", "like", "p2", "0", "store", "1");
 		NorbeRaLaunchFactory.LaunchEPWebActivity(home, "urn:norbera:all:webview:link:login_logout.html", "");
 		Activity page = AppRunner.follow(home);
-		Submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_logout_sync\"}");
+		AppRunner.submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_logout_sync\"}");
 		AppRunner.runWithNetwork(2000);
-		assertTrue(Page(page).contains("$('.display_sync_success').show();"));
-		Submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_logout\"}");
+		assertTrue(AppRunner.page(page).contains("$('.display_sync_success').show();"));
+		AppRunner.submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_logout\"}");
 		AppRunner.runWithNetwork(500);
 		assertFalse(ApplicationData.GetUserProfile().IsLoggedIn());
 		String kept = Answer("alan", "enigma42", "<UserProfile lastTs=\"0\" queue=\"normal\"/>");
@@ -109,10 +98,10 @@ public class WebServicesTest {
 		NorbeRaActivity home = AppRunner.start();
 		NorbeRaLaunchFactory.LaunchEPWebActivity(home, "urn:norbera:all:webview:link:login_registration.html", "");
 		Activity page = AppRunner.follow(home);
-		Submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_registration\",\"name_first\":\"Ada\",\"name_last\":\"Lovelace\","
+		AppRunner.submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_registration\",\"name_first\":\"Ada\",\"name_last\":\"Lovelace\","
 				+ "\"username\":\"ada\",\"password\":\"engine1843\",\"password_confirm\":\"engine1843\"}");
 		AppRunner.runWithNetwork(2000);
-		assertTrue(Page(page), Page(page).contains("Your account ada has been created"));
+		assertTrue(AppRunner.page(page), AppRunner.page(page).contains("Your account ada has been created"));
 		assertTrue(Answer("ada", "engine1843", "").contains("err=\"false\""));
 	}
 
@@ -174,12 +163,12 @@ public class WebServicesTest {
 				+ " tid=\"p3\" idx=\"0\" ts=\"\" oper=\"store\">1</Item></UserProfile>");
 		NorbeRaLaunchFactory.LaunchEPWebActivity(home, "urn:norbera:all:webview:link:login_switchuser.html", "");
 		Activity page = AppRunner.follow(home);
-		Submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_switchuser\"}");
+		AppRunner.submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_switchuser\"}");
 		AppRunner.runWithNetwork(500);
 		assertEquals("", NotesViewActivity.GetNote(home, "agenda", "note", "s3", "0"));
-		assertTrue(Page(page).contains("Log in to"));
+		assertTrue(AppRunner.page(page).contains("Log in to"));
 
-		Submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_login\",\"username\":\"alan\",\"password\":\"enigma42\"}");
+		AppRunner.submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_login\",\"username\":\"alan\",\"password\":\"enigma42\"}");
 		AppRunner.runWithNetwork(2000);
 		assertEquals("u2", ApplicationData.GetUserProfile().GetMyId());
 		assertTrue(ApplicationData.GetUserProfile().GetItem("speakers", "like", "p3") != null);
@@ -225,7 +214,7 @@ public class WebServicesTest {
 		NorbeRaActivity home = AppRunner.start();
 		Activity twitter = AppRunner.open(home, "urn:norbera:all:twitter::");
 		AppRunner.runWithNetwork(2000);
-		assertTrue(Page(twitter), Page(twitter).contains("Looking forward to the Rhythm Lab") && !Page(twitter).contains("counterpoint"));
+		assertTrue(AppRunner.page(twitter), AppRunner.page(twitter).contains("Looking forward to the Rhythm Lab") && !AppRunner.page(twitter).contains("counterpoint"));
 
 		NorbeRaLaunchFactory.LaunchTweetActivity(twitter, twitter);
 		Activity tweet = AppRunner.follow(twitter);
@@ -238,7 +227,7 @@ public class WebServicesTest {
 		assertEquals("Tweet Sent!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		Activity again = AppRunner.open(home, "urn:norbera:all:twitter::");
 		AppRunner.runWithNetwork(2000);
-		assertTrue(Page(again), Page(again).contains("Great opening keynote #harmonize13"));
+		assertTrue(AppRunner.page(again), AppRunner.page(again).contains("Great opening keynote #harmonize13"));
 	}
 
 	// A user-profile request straight to the server, as another of the user's devices makes it

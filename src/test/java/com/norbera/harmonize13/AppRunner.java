@@ -129,6 +129,17 @@ public final class AppRunner {
 		return null;
 	}
 
+	// Hands data to a page's JavaScript interface, as the page's script does
+	public static void submit(Activity page, String json) throws Exception {
+		Object js = shadowOf(find(page.getWindow().getDecorView(), android.webkit.WebView.class)).getJavascriptInterface("JSListener");
+		js.getClass().getMethod("RetrieveData", String.class).invoke(js, json);
+	}
+
+	// The HTML a page's web view was last given
+	public static String page(Activity page) {
+		return shadowOf(find(page.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadDataWithBaseURL().data;
+	}
+
 	// Every view of a type in a view tree, in order
 	public static <T extends View> List<T> all(View v, Class<T> type) {
 		List<T> out = new ArrayList<T>();
