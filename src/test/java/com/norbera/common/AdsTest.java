@@ -27,10 +27,14 @@ public class AdsTest {
 		// the first session screen fetches the server's ads; the next one shows them
 		NorbeRaActivity home = AppRunner.start();
 		AppRunner.open(home, "urn:norbera:all:agenda:id:s1");
-		AppRunner.runWithNetwork(2000);
+		// the app's downloads queue one after another, behind the Now screen's
+		for (int i = 0; i < 30 && !"ad2".equals(AdData.adXml.GetElement(0, 0).GetAttribute("id")); i++) AppRunner.runWithNetwork(500);
 		SessionViewActivity session = (SessionViewActivity) AppRunner.open(home, "urn:norbera:all:agenda:id:s2");
-		AppRunner.runWithNetwork(2000);
-		DownloadLibraryItem image = ApplicationData.Get(session).GetImageLibrary(session).GetItem("http://127.0.0.1/images/tempo_ad.png");
+		DownloadLibraryItem image = null;
+		for (int i = 0; i < 30 && (image == null || !image.GetLocal()); i++) {
+			AppRunner.runWithNetwork(500);
+			image = ApplicationData.Get(session).GetImageLibrary(session).GetItem("http://127.0.0.1/images/tempo_ad.png");
+		}
 		assertTrue(image != null && image.GetLocal());
 		android.widget.ListView list = AppRunner.find(session.getWindow().getDecorView(), android.widget.ListView.class);
 		list.performItemClick(null, session.GetAdPos(), 0);
