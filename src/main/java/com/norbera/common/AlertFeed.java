@@ -33,6 +33,7 @@ public class AlertFeed extends NowFeedClass implements NowFeedInterface, NorbeRa
 
 	AlertFeed(Activity activity, String alertData, NowFeedHandler nowFeedHandler) {
 		super(activity, nowFeedHandler);
+		this.activity = activity;
 		this.alertData = new AlertData(activity, this);
 		itemList = new ArrayList<Integer>();
 		ALERT_URL = ApplicationData.Get(activity).GetDomain(activity);

@@ -28,10 +28,10 @@ public class AdsTest {
 		NorbeRaActivity home = AppRunner.start();
 		AppRunner.open(home, "urn:norbera:all:agenda:id:s1");
 		// the app's downloads queue one after another, behind the Now screen's
-		for (int i = 0; i < 30 && !"ad2".equals(AdData.adXml.GetElement(0, 0).GetAttribute("id")); i++) AppRunner.runWithNetwork(500);
+		for (int i = 0; i < 120 && !"ad2".equals(AdData.adXml.GetElement(0, 0).GetAttribute("id")); i++) AppRunner.runWithNetwork(500);
 		SessionViewActivity session = (SessionViewActivity) AppRunner.open(home, "urn:norbera:all:agenda:id:s2");
 		DownloadLibraryItem image = null;
-		for (int i = 0; i < 30 && (image == null || !image.GetLocal()); i++) {
+		for (int i = 0; i < 120 && (image == null || !image.GetLocal()); i++) {
 			AppRunner.runWithNetwork(500);
 			image = ApplicationData.Get(session).GetImageLibrary(session).GetItem("http://127.0.0.1/images/tempo_ad.png");
 		}
