@@ -57,8 +57,7 @@ public class ServerErrorsTest {
 		NorbeRaActivity home = AppRunner.start();
 		NorbeRaLaunchFactory.LaunchEPWebActivity(home, "urn:norbera:all:webview:link:login_login.html", "");
 		Activity page = AppRunner.follow(home);
-		AppRunner.submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_login\",\"username\":\"grace\",\"password\":\"cobol59\"}");
-		AppRunner.runWithNetwork(2000);
+		AppRunner.logIn(page, "grace", "cobol59");
 		String shown = AppRunner.page(page);
 		assertTrue(shown, shown.contains("$('.error_server').show();") && shown.contains("class=\"error error_server\""));
 		assertFalse(ApplicationData.GetUserProfile().IsLoggedIn());

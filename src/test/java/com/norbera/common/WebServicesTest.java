@@ -65,13 +65,11 @@ public class WebServicesTest {
 		NorbeRaActivity home = AppRunner.start();
 		NorbeRaLaunchFactory.LaunchEPWebActivity(home, "urn:norbera:all:webview:link:login_login.html", "");
 		Activity login = AppRunner.follow(home);
-		AppRunner.submit(login, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_login\",\"username\":\"grace\",\"password\":\"wrong\"}");
-		AppRunner.runWithNetwork(2000);
+		AppRunner.logIn(login, "grace", "wrong");
 		assertFalse(ApplicationData.GetUserProfile().IsLoggedIn());
 		assertTrue(AppRunner.page(login).contains("Log in to") && AppRunner.page(login).contains("$('.error_invalid_pass').show();"));
 
-		AppRunner.submit(login, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_login\",\"username\":\"grace\",\"password\":\"cobol59\"}");
-		AppRunner.runWithNetwork(2000);
+		AppRunner.logIn(login, "grace", "cobol59");
 		assertTrue(ApplicationData.GetUserProfile().IsLoggedIn());
 		assertTrue(AppRunner.page(login).contains("You are logged in"));
 	}
@@ -168,8 +166,7 @@ public class WebServicesTest {
 		assertEquals("", NotesViewActivity.GetNote(home, "agenda", "note", "s3", "0"));
 		assertTrue(AppRunner.page(page).contains("Log in to"));
 
-		AppRunner.submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_login\",\"username\":\"alan\",\"password\":\"enigma42\"}");
-		AppRunner.runWithNetwork(2000);
+		AppRunner.logIn(page, "alan", "enigma42");
 		assertEquals("u2", ApplicationData.GetUserProfile().GetMyId());
 		assertTrue(ApplicationData.GetUserProfile().GetItem("speakers", "like", "p3") != null);
 		assertEquals("", NotesViewActivity.GetNote(home, "agenda", "note", "s3", "0"));

@@ -158,6 +158,12 @@ public final class AppRunner {
 		runWithNetwork(2000);
 	}
 
+	// Logs in on the login page, as its form's button would
+	public static void logIn(Activity page, String user, String password) throws Exception {
+		submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_login\",\"username\":\"" + user + "\",\"password\":\"" + password + "\"}");
+		runWithNetwork(2000);
+	}
+
 	public static File draw(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		int w = root.getWidth() > 0 ? root.getWidth() : 320;
