@@ -60,6 +60,7 @@ INSERT INTO agenda_category_index VALUES ('s1','Keynotes and Concerts'),('s2','W
 INSERT INTO agenda_speaker_index VALUES ('s1','p1',0),('s2','p2',0),('s3','p1',0),('s3','p3',1),('s4','p2',0),('s5','p3',0);
 INSERT INTO agenda_exhibitor_index VALUES ('s2','e1'),('s4','e2');
 INSERT INTO agenda_media_index VALUES ('s1','m1',0),('s2','m2',0);
+INSERT INTO agenda_metadata1_index VALUES ('s1','Everyone'),('s2','Beginner'),('s3','Everyone'),('s4','Beginner'),('s5','Everyone'),('s6','Everyone');
 
 INSERT INTO speakers VALUES
  ('harmonize13','p1','Ada','Lovelace','Program Chair','Analytical Music Society','Ada chairs the program and writes about music and machines.','ada@harmonize.example','','http://127.0.0.1/people/ada','1','UK',''),

@@ -210,11 +210,11 @@ public class AgendaCategoriesActivity extends NorbeRaActivity implements Defines
 		// The filter icon shows the "on" image while any filter is active.
 		if (popover.GetPopover().FilterActive())
 		{
-			resultsHeaderView.SetImg(context, "menuab_filteron_xml", DefinesTitleButtonHeaderView.BUTTON_RIGHT_1);
+			resultsHeaderView.SetButtonImg(context, "results:filter", "menuab_filteron_xml", DefinesTitleButtonHeaderView.BUTTON_RIGHT_1);
 		}
 		else
 		{
-			resultsHeaderView.SetImg(context, "menuab_filter_xml", DefinesTitleButtonHeaderView.BUTTON_RIGHT_1);
+			resultsHeaderView.SetButtonImg(context, "results:filter", "menuab_filter_xml", DefinesTitleButtonHeaderView.BUTTON_RIGHT_1);
 		}
 	}
 

@@ -403,8 +403,8 @@ public class EPPopoverView extends PopoverView implements NorbeRaLaunchFactoryHa
     }
     
     /**
-     * The profile entry is keyed by type with an empty name, so all filters of one type share a
-     * single stored flag.
+     * The profile entry is keyed by type and the filter's name, as UpdateFilterState and the other
+     * readers look it up.
      */
     void SetState(Activity activity, String type, String name, boolean state)
     {
@@ -412,11 +412,11 @@ public class EPPopoverView extends PopoverView implements NorbeRaLaunchFactoryHa
     	{
 			if(state)
 			{
-				ApplicationData.GetUserProfile().Add(tableName, type, "", "0", "store", "true");
+				ApplicationData.GetUserProfile().Add(tableName, type, name, "0", "store", "true");
 			}
 			else
 			{
-				ApplicationData.GetUserProfile().Remove(tableName, type, "");
+				ApplicationData.GetUserProfile().Remove(tableName, type, name);
 			}
     	}
     	SetState(activity, name, state);

@@ -57,7 +57,7 @@ public class LibraryTestListViewActivity extends NorbeRaActivity implements Defi
 	public View DefinesListViewItemView(View view,int viewIndex)
 	{
 		// LibraryTestListViewActivity:DefinesListViewHandler
-		Context context = this.getBaseContext();
+		Context context = this;
 		// Title is the last path segment of the local file, e.g. "a/b/c.png" gives "c.png".
 		String img[]     = imageLib.libraryItemList.get(viewIndex).GetFilePath().split("/");
 		String url = imageLib.libraryItemList.get(viewIndex).GetURL();

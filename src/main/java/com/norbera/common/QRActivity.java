@@ -378,7 +378,7 @@ public class QRActivity extends NorbeRaActivity
 		}
 	}
 
-	public void CreateReceiveNoteDialog(String name) {
+	public void CreateReceiveNoteDialog(String name, final String tid, final String idx) {
 
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		alert.setTitle(name + EPLocal.GetString(221));
@@ -390,8 +390,11 @@ public class QRActivity extends NorbeRaActivity
 
 			public void onClick(DialogInterface dialog, int whichButton) {
 
+				// The typed note goes into the scanned card, stored again under the key the scan gave it
+				String note = input.getText().toString().trim();
+				meCard.SetNote(note);
 				UserProfile up = ApplicationData.GetUserProfile();
-				if (up.AddMyContactInfo(QRActivity.this, meCard.Encode(-1)) == false)
+				if (note.length() > 0 && up.AddWithPrivate("contact", "mecard", tid, idx, meCard.Encode(-1)) == false)
 					Toast.makeText(QRActivity.this, EPLocal.GetString(222), Toast.LENGTH_SHORT).show();
 
 				QRActivity.this.finish();
@@ -447,7 +450,7 @@ public class QRActivity extends NorbeRaActivity
 
 						// Go get input from the user
 						String first = meCard.GetFirstName();
-						CreateReceiveNoteDialog(first);
+						CreateReceiveNoteDialog(first, last_first, idx);
 					}
 				}
 				else {

@@ -103,6 +103,7 @@ public class SearchOverlayActivity extends NorbeRaActivity implements DefinesLis
         DefinesLinearView dlv = new DefinesLinearView(context, false);
         dlv.SetBackgroundColor(Color.TRANSPARENT);
         dlv.AddDefinesView(searchBar, context);
+        dlv.AddDefinesView(actionBar, context);
         dlv.AddDefinesView(new DefinesSeparatorView(context), context);
         dlv.AddDefinesView(definesListView, context);
         

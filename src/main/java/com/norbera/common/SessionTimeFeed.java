@@ -15,11 +15,10 @@ public class SessionTimeFeed  extends SessionFeed implements NowFeedInterface, N
 	public void SetSearchTerm(String s) {
 	}
 	/**
-	 * Return value is the match count but is not stored in numSessions here.
+	 * Stores the match count in numSessions, which GetNumItems reads, and returns it.
 	 */
 	protected int GetMatchingSessions(Context context ) {	
 													// Switches based on current time. Presents all sessions with start time from now to now + 15 min
-        agendaDataList.clear();
 
         String date = EPUtility.GetCurrentDate2(context );
         int time =  EPUtility.GetCurrentMinutes(context);
@@ -34,7 +33,7 @@ public class SessionTimeFeed  extends SessionFeed implements NowFeedInterface, N
 		String stopTime = time + "";
 		stopTime = EPUtility.TsiTo24HourTimeNoSec(stopTime);
 
-		return agendaTable.SearchTime(date, startTime, stopTime, agendaDataList, true);
+		return numSessions = agendaTable.SearchTime(date, startTime, stopTime, agendaDataList, true);
 	}
 
 	public boolean RespondsToQueryType(NowFeedQueryType feedType) {

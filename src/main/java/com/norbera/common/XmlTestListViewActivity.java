@@ -47,9 +47,12 @@ public class XmlTestListViewActivity extends NorbeRaActivity implements DefinesL
   protected boolean BeforeActivityCreated( Bundle savedInstanceState )
   {
     Context appcontext = getBaseContext();
+    // The rows are the <item date time/> elements of <test> in test.xml, saved in the app's folder
+    testXml = new NorbeRaXml(ApplicationData.GetLocalPath(appcontext, "test.xml"), "test", "item") {};
     FileInputStream fis = ApplicationData.OpenFileInput(appcontext, "test.xml");
     if (fis != null)
     {
+      testXml.parseXmlFile(fis, true);
       try
       {
       fis.close();
@@ -57,6 +60,17 @@ public class XmlTestListViewActivity extends NorbeRaActivity implements DefinesL
       catch(IOException e)
       {
         
+      }
+    }
+    else
+    {
+      // Until its first save, the list starts from the shipped test.xml
+      try
+      {
+        testXml.parseXmlFile(getAssets().open("data/test.xml"), true);
+      }
+      catch(IOException e)
+      {
       }
     }
     return true;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,6 +67,21 @@ public class DeviceJobsTest {
 		scanner.surfaceCreated((SurfaceHolder) null);
 		AppRunner.run(1000);
 		assertTrue(ApplicationData.GetUserProfile().ItemExists("contact", "mecard", "Turing:Alan"));
+
+		// the note typed in the dialog that follows stays with Alan's card; the user's own card stays as it was
+		ApplicationData.GetUserProfile().AddMyContactInfo(home, "MECARD:N:Hopper,Grace;EMAIL:grace@harmonize.example;;");
+		AlertDialog note = (AlertDialog) ShadowDialog.getLatestDialog();
+		AppRunner.find(note.getWindow().getDecorView(), android.widget.EditText.class).setText("Met at the keynote");
+		note.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.run(500);
+		java.util.ArrayList<java.util.Map<String, String>> contacts = new java.util.ArrayList<java.util.Map<String, String>>(), mine = new java.util.ArrayList<java.util.Map<String, String>>();
+		ApplicationData.GetUserProfile().GetContacts(home, contacts);
+		MECard alan = new MECard();
+		alan.Decode(contacts.get(0).get("val"));
+		assertEquals("Met at the keynote", alan.GetNote());
+		assertEquals("alan@harmonize.example", alan.GetEmail());
+		ApplicationData.GetUserProfile().GetMyContactInfo(home, mine);
+		assertTrue(mine.get(0).get("val").startsWith("MECARD:N:Hopper,Grace;"));
 	}
 
 	private void Serve() throws Exception {

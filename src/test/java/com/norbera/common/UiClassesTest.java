@@ -79,6 +79,24 @@ public class UiClassesTest {
 	}
 
 	@Test
+	public void developerTestListsOpenAndTheXmlListAddsARow() {
+		NorbeRaActivity home = AppRunner.start();
+		home.startActivity(NorbeRaActivity.CreateIntent(home, "XmlTestList"));
+		Activity xml = AppRunner.follow(home);
+		for (android.widget.Button b : AppRunner.all(xml.getWindow().getDecorView(), android.widget.Button.class))
+			if (b.getText().toString().equals("Add")) b.performClick();
+		AppRunner.run(500);
+		AppRunner.assertShows(AppRunner.texts(xml), "Cha", EPUtility.GetCurrentDate(home), "Rem");
+		assertTrue(new java.io.File(ApplicationData.GetLocalPath(home, "test.xml")).isFile());
+
+		// an image that a screen asked for: a row with its local file and its address
+		ApplicationData.Get(home).GetImageLibrary(home).AddItem("http://127.0.0.1/images/sponsor.png");
+		home.startActivity(NorbeRaActivity.CreateIntent(home, "LibraryTestList"));
+		Activity library = AppRunner.follow(home);
+		AppRunner.assertShows(AppRunner.texts(library), "sponsor.png");
+	}
+
+	@Test
 	public void programUpdateResult() {
 		NorbeRaActivity home = AppRunner.start();
 		NorbeRaLaunchFactory.LaunchProgramUpdatedActivity(home, false);

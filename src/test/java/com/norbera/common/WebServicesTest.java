@@ -142,6 +142,8 @@ public class WebServicesTest {
 				+ " tid=\"u2\" idx=\"1765000100\" ts=\"\" oper=\"store\">See you at the concert?</Item></UserProfile>");
 		up.Sync(home, "normal");
 		AppRunner.runWithNetwork(2000);
+		// the Network screen's New Messages filter lists the sender, and says that it filters
+		AppRunner.assertShows(AppRunner.texts(AppRunner.open(home, "urn:norbera:all:network:filter:newmsg")), "Remove Filters: New Messages", "Alan Turing");
 		EPMessagingActivity talk = (EPMessagingActivity) AppRunner.open(home, "urn:norbera:all:messaging:id:u2");
 		AppRunner.assertShows(AppRunner.texts(talk), "See you at the concert?");
 

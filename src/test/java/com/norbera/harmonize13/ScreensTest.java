@@ -1,9 +1,15 @@
 package com.norbera.harmonize13;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
+
+import com.norbera.common.ApplicationData;
+import com.norbera.common.EPUtility;
 import com.norbera.common.NorbeRaLaunchFactory;
 
 import org.junit.Test;
@@ -32,8 +38,13 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void agendaByTrack() {
-		AppRunner.assertShows(open("urn:norbera:all:agenda:track:", "AgendaCategoriesActivity"), "Keynotes and Concerts", "Workshops");
+	public void agendaByTrackWithItsFilter() {
+		Activity tracks = AppRunner.open(AppRunner.start(), "urn:norbera:all:agenda:track:");
+		AppRunner.assertShows(AppRunner.texts(tracks), "Keynotes and Concerts", "Workshops");
+		// the header's filter button opens the popover with the event's session filters
+		tracks.getWindow().getDecorView().findViewWithTag("results:filter").performClick();
+		AppRunner.run(1000);
+		AppRunner.assertShows(AppRunner.texts(tracks), "Level");
 	}
 
 	@Test
@@ -90,12 +101,34 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void search() {
+	public void quickSearchHandsItsTermToTheFullSearch() {
 		Activity home = AppRunner.start();
-		NorbeRaLaunchFactory.LaunchGlobalSearchActivity(home, "agenda", "Concert");
-		Activity a = AppRunner.follow(home);
+		NorbeRaLaunchFactory.LaunchSearchOverlay(home, "agenda");
+		Activity overlay = AppRunner.follow(home);
+		AppRunner.find(overlay.getWindow().getDecorView(), android.widget.EditText.class).setText("Concert");
+		AppRunner.run(500);
+		TextView fullSearch = null;
+		for (TextView t : AppRunner.all(overlay.getWindow().getDecorView(), TextView.class))
+			if (t.getText().toString().equals("Full Search")) fullSearch = t;
+		assertTrue(fullSearch != null && fullSearch.isShown());
+		((android.view.ViewGroup) fullSearch.getParent()).getChildAt(0).performClick();
+		Activity a = AppRunner.follow(overlay);
 		AppRunner.run(2000);
 		AppRunner.assertShows(AppRunner.texts(a), "Closing Concert");
+	}
+
+	@Test
+	public void nowShowsTheSessionsStartingWithinAQuarterOfAnHour() {
+		Activity home = AppRunner.start();
+		// a session of today that starts in five minutes, by the app's own clock
+		int start = EPUtility.GetCurrentMinutes(home) + 5;
+		SQLiteDatabase course = SQLiteDatabase.openDatabase(ApplicationData.GetLocalPath(home, "course_0.jet"), null, SQLiteDatabase.OPEN_READWRITE);
+		course.execSQL("INSERT INTO agenda VALUES ('harmonize13','s9','109','Warm-up Jam','','" + EPUtility.TsiTo24HourTimeNoSec(start) + ":00','"
+				+ EPUtility.TsiTo24HourTimeNoSec(start + 30) + ":00','Room A','1','','" + EPUtility.GetCurrentDate2(home) + "',0,0)");
+		course.close();
+		Activity now = AppRunner.open(home, "urn:norbera:all:now::");
+		AppRunner.run(20000);
+		AppRunner.assertShows(AppRunner.texts(now), "Upcoming Sessions", "Warm-up Jam");
 	}
 
 	@Test
