@@ -70,6 +70,11 @@ INSERT INTO speakers_media_index VALUES ('p1','m1',0);
 INSERT INTO members VALUES
  ('harmonize13','u1','Grace','Hopper','Engineer','Navy Band','Grace plays in the band and writes its software.','grace@harmonize.example','','','1','US',''),
  ('harmonize13','u2','Alan','Turing','Researcher','Codebreakers Choir','Alan sings bass.','alan@harmonize.example','','','1','UK','');
+-- the quick search of speakers and members matches names and organisations through these
+CREATE VIRTUAL TABLE speakers_fts USING fts4(personid, fullname, firstname, lastname, org);
+INSERT INTO speakers_fts SELECT personid, firstname || ' ' || lastname, firstname, lastname, org FROM speakers;
+CREATE VIRTUAL TABLE members_fts USING fts4(personid, fullname, firstname, lastname, org);
+INSERT INTO members_fts SELECT personid, firstname || ' ' || lastname, firstname, lastname, org FROM members;
 
 INSERT INTO exhibitors VALUES
  ('harmonize13','e1','Sonic Instruments','Makers of keyboards and synthesizers.','Gold Sponsors','http://127.0.0.1/exhibitors/sonic','sales@sonic.example','','1',1),
@@ -83,6 +88,7 @@ INSERT INTO media VALUES
  ('harmonize13','m3','Sonic Instruments Catalogue','','','The product catalogue.','html','http://127.0.0.1/exhibitors/sonic/catalogue.html','','icon_url',3,'1','','','',0,0),
  ('harmonize13','m4','Damaged Handout','','','A handout whose file is damaged.','pdf','http://127.0.0.1/media/damaged.pdf','','icon_pdf',4,'1','','','',0,0),
  ('harmonize13','m5','Proceedings','','','The proceedings, for subscribers: they ask for a login.','pdf','http://127.0.0.1/subscribers/proceedings.pdf','','icon_pdf',5,'1','','','',0,0);
+INSERT INTO media_metadata1_index VALUES ('m1','Slides'),('m2','Handout'),('m3','Catalogue'),('m4','Handout'),('m5','Proceedings');
 INSERT INTO custom VALUES
  ('harmonize13','c1','Welcome','','','<html><body><h1>Welcome to Harmonize 13</h1><p>Two days of music and ideas.</p></body></html>','int/html','','','icon_paper',1,'1','','','',0,0);
 

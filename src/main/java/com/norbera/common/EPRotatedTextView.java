@@ -12,6 +12,10 @@ public class EPRotatedTextView extends TextView {
 
 	public EPRotatedTextView(Context context) {
 		super(context);
+		// one small line along the row's height: a wrapped second line would fall outside the
+		// width that the first measure gave the view
+		setSingleLine(true);
+		setTextSize(10);
 	}
 
 	@Override

@@ -34,6 +34,8 @@ public class PagesTest {
 		AppRunner.run(500);
 		assertNotNull(ShadowDialog.getLatestDialog());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// the event's login type asks for a username and a password
+		assertEquals(2, AppRunner.all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).size());
 	}
 
 	@Test
@@ -50,6 +52,7 @@ public class PagesTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("Harmonize 13 Notes", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		String body = String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT));
 		assertTrue(body, body.contains("Workshop: Scales and Modes") && body.contains("Practise the Dorian mode."));
 	}

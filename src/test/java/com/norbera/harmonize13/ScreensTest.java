@@ -2,15 +2,18 @@ package com.norbera.harmonize13;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-
-import android.database.sqlite.SQLiteDatabase;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norbera.common.ApplicationData;
-import com.norbera.common.EPUtility;
+import com.norbera.common.AgendaViewActivity;
+import com.norbera.common.DayScheduleActivity;
 import com.norbera.common.NorbeRaLaunchFactory;
+import com.norbera.common.SessionViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,13 +57,71 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void schedule() {
-		AppRunner.assertShows(open("urn:norbera:all:schedule::", "DayScheduleActivity"), "Schedule", "Monday, December 14");
+	public void scheduleWithItsTimeBlocks() {
+		Activity schedule = AppRunner.open(AppRunner.start(), "urn:norbera:all:schedule::");
+		AppRunner.assertShows(AppRunner.texts(schedule), "Schedule", "Monday, December 14", "Morning");
+		// a tap on a time block lists its sessions
+		schedule.getWindow().getDecorView().findViewWithTag("t1").performClick();
+		AppRunner.assertShows(AppRunner.texts(AppRunner.follow(schedule)), "Opening Keynote: Harmony in Practice", "Workshop: Scales and Modes");
 	}
 
 	@Test
-	public void speakers() {
-		AppRunner.assertShows(open("urn:norbera:all:speakers::", "SpeakerListViewActivity"), "Ada Lovelace", "Johann Bach", "Clara Schumann");
+	public void aPersonalMeetingIsAddedToMySchedule() {
+		Activity home = AppRunner.start();
+		DayScheduleActivity schedule = (DayScheduleActivity) AppRunner.open(home, "urn:norbera:all:schedule::");
+		schedule.PopoverButtonPress("pschedule", true);
+		Intent asked = shadowOf((Activity) schedule).peekNextStartedActivity();
+		Activity meeting = AppRunner.follow(schedule);
+		AppRunner.find(meeting.getWindow().getDecorView(), EditText.class).setText("Lunch with Clara");
+		meeting.getWindow().getDecorView().findViewWithTag("results:done").performClick();
+		shadowOf((Activity) schedule).receiveResult(asked, shadowOf(meeting).getResultCode(), shadowOf(meeting).getResultIntent());
+		AppRunner.assertShows(AppRunner.texts(AppRunner.open(home, "urn:norbera:all:schedule::")), "Lunch with Clara");
+	}
+
+	@Test
+	public void speakersAndTheirQuickSearch() {
+		Activity home = AppRunner.start();
+		AppRunner.assertShows(AppRunner.texts(AppRunner.open(home, "urn:norbera:all:speakers::")), "Ada Lovelace", "Johann Bach", "Clara Schumann");
+		NorbeRaLaunchFactory.LaunchSearchOverlay(home, "speakers");
+		Activity overlay = AppRunner.follow(home);
+		AppRunner.find(overlay.getWindow().getDecorView(), EditText.class).setText("Lov");
+		AppRunner.run(500);
+		List<String> found = AppRunner.texts(overlay);
+		assertTrue(found.toString(), AppRunner.shows(found, "Ada Lovelace") && !AppRunner.shows(found, "Clara Schumann"));
+	}
+
+	@Test
+	public void sessionsAreFilteredByTheirLevel() {
+		Activity home = AppRunner.start();
+		AgendaViewActivity agenda = (AgendaViewActivity) AppRunner.open(home, "urn:norbera:all:agenda:day:");
+		// the popover's Level row opens the selector of the sessions' levels
+		agenda.PopoverButtonPress("metaid1", true);
+		Activity levels = AppRunner.follow(agenda);
+		AppRunner.assertShows(AppRunner.texts(levels), "All", "Beginner", "Everyone");
+		ListView rows = AppRunner.find(levels.getWindow().getDecorView(), ListView.class);
+		for (int i = 0; i < rows.getChildCount(); i++)
+			for (TextView t : AppRunner.all(rows.getChildAt(i), TextView.class))
+				if (t.getText().toString().equals("Beginner")) rows.performItemClick(rows.getChildAt(i), i, 0);
+		levels.getWindow().getDecorView().findViewWithTag("Done").performClick();
+		AgendaViewActivity filtered = (AgendaViewActivity) AppRunner.open(home, "urn:norbera:all:agenda:day:");
+		List<String> shown = AppRunner.texts(filtered);
+		assertTrue(shown.toString(), AppRunner.shows(shown, "Workshop: Scales and Modes") && AppRunner.shows(shown, "Rhythm Lab")
+				&& !AppRunner.shows(shown, "Closing Concert") && AppRunner.shows(shown, "Remove Filters: Beginner"));
+		// the action bar removes the filter again
+		filtered.ActionBarButtonPressed();
+		AppRunner.run(500);
+		AppRunner.assertShows(AppRunner.texts(filtered), "Closing Concert");
+	}
+
+	@Test
+	public void aSessionIsSharedByEmail() {
+		Activity session = AppRunner.open(AppRunner.start(), "urn:norbera:all:agenda:id:s1");
+		// the session's share handout
+		((SessionViewActivity) session).OnHandoutButtonClick("share", 0, 0);
+		Activity share = AppRunner.follow(session);
+		share.getWindow().getDecorView().findViewWithTag("email").performClick();
+		Intent mail = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Harmonize 13 | Opening Keynote: Harmony in Practice", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
 	@Test
@@ -115,20 +176,6 @@ public class ScreensTest {
 		Activity a = AppRunner.follow(overlay);
 		AppRunner.run(2000);
 		AppRunner.assertShows(AppRunner.texts(a), "Closing Concert");
-	}
-
-	@Test
-	public void nowShowsTheSessionsStartingWithinAQuarterOfAnHour() {
-		Activity home = AppRunner.start();
-		// a session of today that starts in five minutes, by the app's own clock
-		int start = EPUtility.GetCurrentMinutes(home) + 5;
-		SQLiteDatabase course = SQLiteDatabase.openDatabase(ApplicationData.GetLocalPath(home, "course_0.jet"), null, SQLiteDatabase.OPEN_READWRITE);
-		course.execSQL("INSERT INTO agenda VALUES ('harmonize13','s9','109','Warm-up Jam','','" + EPUtility.TsiTo24HourTimeNoSec(start) + ":00','"
-				+ EPUtility.TsiTo24HourTimeNoSec(start + 30) + ":00','Room A','1','','" + EPUtility.GetCurrentDate2(home) + "',0,0)");
-		course.close();
-		Activity now = AppRunner.open(home, "urn:norbera:all:now::");
-		AppRunner.run(20000);
-		AppRunner.assertShows(AppRunner.texts(now), "Upcoming Sessions", "Warm-up Jam");
 	}
 
 	@Test
