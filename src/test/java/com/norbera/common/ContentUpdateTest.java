@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.norbera.eventserver.EventServer;
 import com.norbera.harmonize13.AppRunner;
@@ -44,7 +45,7 @@ public class ContentUpdateTest {
 
 	@Test
 	public void aNewerBuildOnTheServerIsFetchedAndAnnounced() throws Exception {
-		// the server's data, with build 1 of the content: new defines
+		// the server's data, with build 1 of the content: every file of build 0 as it, with a session renamed
 		Path data = tmp.newFolder("server-data").toPath();
 		try (Stream<Path> files = Files.walk(new File("stubs/server-data").toPath())) {
 			for (Path p : (Iterable<Path>) files::iterator) {
@@ -53,12 +54,13 @@ public class ContentUpdateTest {
 				else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
-		String defines = new String(Files.readAllBytes(new File("src/main/assets/data/defines_0.xml").toPath()), StandardCharsets.UTF_8)
-				.replace("</Defines>", "  <Value s=\"INTRO_MSG\" val=\"Build 1 of the program is here.\"/>\n</Defines>");
-		Files.write(data.resolve("www/data/defines_1.xml"), defines.getBytes(StandardCharsets.UTF_8));
+		for (File f : new File("target/assets/data").listFiles())
+			if (f.getName().contains("_0.")) Files.copy(f.toPath(), data.resolve("www/data/" + f.getName().replace("_0.", "_1.")));
+		SQLiteDatabase course = SQLiteDatabase.openDatabase(data.resolve("www/data/course_1.jet").toString(), null, SQLiteDatabase.OPEN_READWRITE);
+		course.execSQL("UPDATE agenda SET title = 'Opening Keynote: Harmony Revisited' WHERE sessionid = 's1'");
+		course.close();
 		String manifest = new String(Files.readAllBytes(data.resolve("www/data/manifest.xml")), StandardCharsets.UTF_8)
-				.replace("build=\"0\"", "build=\"1\"")
-				.replace("<Item s=\"defines\" vers=\"0\" type=\"xml\" url=\"./defines_0.xml\"/>", "<Item s=\"defines\" vers=\"1\" type=\"xml\" url=\"./defines_1.xml\"/>");
+				.replace("build=\"0\"", "build=\"1\"").replace("vers=\"0\"", "vers=\"1\"").replace("_0.", "_1.");
 		Files.write(data.resolve("www/data/manifest.xml"), manifest.getBytes(StandardCharsets.UTF_8));
 		server = new EventServer(data.toFile(), 80);
 		server.Start();
@@ -84,5 +86,11 @@ public class ContentUpdateTest {
 		assertTrue(announcer.isFinishing());
 		assertEquals(NorbeRaActivity.EP_RESULT_RESTART, shadowOf(announcer).getResultCode());
 		assertTrue(ApplicationData.exitApplication);
+
+		// the new process shows build 1, and the rest of the content as before
+		NorbeRaActivity restarted = AppRunner.restart();
+		AppRunner.assertShows(AppRunner.texts(restarted), "Now", "Agenda", "Schedule", "Speakers", "More");
+		AppRunner.assertShows(AppRunner.texts(AppRunner.open(restarted, "urn:norbera:all:agenda:id:s1")), "Opening Keynote: Harmony Revisited", "Ada Lovelace");
+		AppRunner.assertShows(AppRunner.texts(AppRunner.open(restarted, "urn:norbera:all:agenda:day:")), "Opening Keynote: Harmony Revisited", "Closing Concert");
 	}
 }

@@ -25,9 +25,19 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
 
 /**
  * Runs the app as a user would: starts the launcher activity from the launcher's intent, lets
@@ -61,6 +71,7 @@ public final class AppRunner {
 
 	// Taps the launcher icon and waits out the splash and the sponsor logo
 	public static NorbeRaMain start() {
+		if (fresh == null) fresh = Statics();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent launch = new Intent(Intent.ACTION_MAIN);
 		launch.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -68,6 +79,56 @@ public final class AppRunner {
 		NorbeRaMain main = Robolectric.buildActivity(NorbeRaMain.class, launch).setup().get();
 		run(12000);
 		return main;
+	}
+
+	// The app's statics as the process had them before its first start: value, and a copy of an array's or a collection's content
+	private static Map<Field, Object[]> fresh;
+
+	@SuppressWarnings("unchecked")
+	private static Map<Field, Object[]> Statics() {
+		Map<Field, Object[]> statics = new HashMap<Field, Object[]>();
+		try (Stream<Path> files = Files.walk(Paths.get("target/classes/com"))) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				String name = Paths.get("target/classes").relativize(p).toString();
+				// the event server stand-in is not the app: it goes on serving across the restart
+				if (!name.endsWith(".class") || name.startsWith("com/norbera/eventserver")) continue;
+				try {
+					Class<?> cls = Class.forName(name.replace(".class", "").replace('/', '.'), true, AppRunner.class.getClassLoader());
+					for (Field f : cls.getDeclaredFields()) {
+						if (!Modifier.isStatic(f.getModifiers()) || f.isSynthetic() || f.getType().isPrimitive() && Modifier.isFinal(f.getModifiers())) continue;
+						f.setAccessible(true);
+						Object v = f.get(null);
+						Object copy = null;
+						if (v instanceof Collection) copy = new ArrayList<Object>((Collection<Object>) v);
+						else if (v instanceof Map) copy = new HashMap<Object, Object>((Map<Object, Object>) v);
+						else if (v != null && v.getClass().isArray()) {
+							copy = Array.newInstance(v.getClass().getComponentType(), Array.getLength(v));
+							System.arraycopy(v, 0, copy, 0, Array.getLength(v));
+						}
+						statics.put(f, new Object[] { v, copy });
+					}
+				} catch (Throwable e) {
+					// a class that can't load here holds no state of the running app
+				}
+			}
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return statics;
+	}
+
+	// Restarts the app as a new process would: its statics back as before the first start, its queued work dropped, then the launcher
+	@SuppressWarnings("unchecked")
+	public static NorbeRaMain restart() throws Exception {
+		org.robolectric.shadows.ShadowPausedLooper.resetLoopers();
+		for (Map.Entry<Field, Object[]> e : fresh.entrySet()) {
+			Object v = e.getValue()[0], copy = e.getValue()[1];
+			if (v instanceof Collection) { ((Collection<Object>) v).clear(); ((Collection<Object>) v).addAll((Collection<Object>) copy); }
+			else if (v instanceof Map) { ((Map<Object, Object>) v).clear(); ((Map<Object, Object>) v).putAll((Map<Object, Object>) copy); }
+			else if (copy != null) System.arraycopy(copy, 0, v, 0, Array.getLength(v));
+			if (!Modifier.isFinal(e.getKey().getModifiers())) e.getKey().set(null, v);
+		}
+		return start();
 	}
 
 	// Opens an activity the way the one before it asked for, and lets it settle
