@@ -77,7 +77,7 @@ public class WebServicesTest {
 	@Test
 	public void logoutSendsWhatIsLeftAndLogsOut() throws Exception {
 		NorbeRaActivity home = AppRunner.start();
-		UserProfile up = LogIn(home, "alan", "enigma42");
+		UserProfile up = AppRunner.loggedIn(home, "alan", "enigma42");
 		up.Add("speakers", "like", "p2", "0", "store", "1");
 		NorbeRaLaunchFactory.LaunchEPWebActivity(home, "urn:norbera:all:webview:link:login_logout.html", "");
 		Activity page = AppRunner.follow(home);
@@ -103,19 +103,10 @@ public class WebServicesTest {
 		assertTrue(Answer("ada", "engine1843", "").contains("err=\"false\""));
 	}
 
-	// The state that a login leaves: the account's credentials, and logged in
-	private static UserProfile LogIn(NorbeRaActivity home, String user, String password) {
-		UserProfile up = ApplicationData.GetUserProfile();
-		up.AddWithPerm("priv", "system", "uplogin", "status", "0", "store", "loggedin");
-		ApplicationData.SetUsername(home, "urn:norbera:udent:userprofile", user);
-		ApplicationData.SetPassword(home, "urn:norbera:udent:userprofile", password);
-		return up;
-	}
-
 	@Test
 	public void aCommentOnASessionReachesTheOtherAttendees() throws Exception {
 		NorbeRaActivity home = AppRunner.start();
-		UserProfile up = LogIn(home, "grace", "cobol59");
+		UserProfile up = AppRunner.loggedIn(home, "grace", "cobol59");
 		// Alan comments from his own device; the discussion's sync brings it along
 		Answer("alan", "enigma42", "<UserProfile lastTs=\"0\" queue=\"disc\"><Item user=\"u2\" perm=\"disc\" table=\"agenda\" type=\"comment\""
 				+ " tid=\"s1\" idx=\"1765000000\" ts=\"\" oper=\"store\">Loved the opening.</Item></UserProfile>");
@@ -134,7 +125,7 @@ public class WebServicesTest {
 	@Test
 	public void messagesGoBetweenTwoAttendees() throws Exception {
 		NorbeRaActivity home = AppRunner.start();
-		UserProfile up = LogIn(home, "grace", "cobol59");
+		UserProfile up = AppRunner.loggedIn(home, "grace", "cobol59");
 		up.Sync(home, "disc");
 		AppRunner.runWithNetwork(2000);
 		// Alan writes to Grace from his own device
@@ -157,7 +148,7 @@ public class WebServicesTest {
 	@Test
 	public void switchUserWipesTheDeviceAndTheNextLoginBringsThatUsersData() throws Exception {
 		NorbeRaActivity home = AppRunner.start();
-		LogIn(home, "grace", "cobol59");
+		AppRunner.loggedIn(home, "grace", "cobol59");
 		NotesViewActivity.SetNote(home, "agenda", "note", "s3", "0", "Grace's note.");
 		Answer("alan", "enigma42", "<UserProfile lastTs=\"0\" queue=\"normal\"><Item user=\"\" perm=\"privt\" table=\"speakers\" type=\"like\""
 				+ " tid=\"p3\" idx=\"0\" ts=\"\" oper=\"store\">1</Item></UserProfile>");
@@ -177,7 +168,7 @@ public class WebServicesTest {
 	@Test
 	public void theAttendeeDirectoryListsTheEventsAttendees() throws Exception {
 		NorbeRaActivity home = AppRunner.start();
-		LogIn(home, "grace", "cobol59").Sync(home, "disc");
+		AppRunner.loggedIn(home, "grace", "cobol59").Sync(home, "disc");
 		AppRunner.runWithNetwork(2000);
 		AppRunner.assertShows(AppRunner.texts(AppRunner.open(home, "urn:norbera:all:network::")), "Alan Turing", "Grace Hopper");
 
@@ -248,10 +239,85 @@ public class WebServicesTest {
 		return answer.toString("UTF-8");
 	}
 
+	// The device's picture gallery: the path of the image it holds for any of its items
+	public static class Gallery extends android.content.ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+			android.database.MatrixCursor images = new android.database.MatrixCursor(new String[] { android.provider.MediaStore.Images.ImageColumns.DATA });
+			images.addRow(new Object[] { path });
+			return images;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void aProfilePhotoGoesToTheImageHostAndReachesTheOtherAttendees() throws Exception {
+		NorbeRaActivity home = AppRunner.start();
+		AppRunner.loggedIn(home, "grace", "cobol59").Sync(home, "disc");
+		AppRunner.runWithNetwork(2000);
+		// a picture of 300 by 200 in the gallery, picked in the image picker that the profile's photo opens
+		java.io.File picture = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "grace.png");
+		android.graphics.Bitmap green = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+		green.eraseColor(0xFF2E7D32);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+			green.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Gallery.path = picture.getPath();
+		org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
+		NorbeRaLaunchFactory.LaunchUserProfileActivity(home, home, ApplicationData.GetUserProfile().GetMyId(), "user", home);
+		UserProfileActivity profile = (UserProfileActivity) AppRunner.follow(home);
+		profile.OnDefinesProfileImageClick();
+		android.content.Intent picker = shadowOf((Activity) profile).getNextStartedActivity();
+		assertEquals(android.content.Intent.ACTION_GET_CONTENT, ((android.content.Intent) picker.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getAction());
+		shadowOf((Activity) profile).receiveResult(picker, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+		AppRunner.runWithNetwork(3000);
+
+		// the image host's copy, scaled to 150 high, is my photo, on my profile and for the other attendees
+		String photo = ApplicationData.GetUserProfile().GetItem("user", "profile", "photo").GetVal();
+		assertTrue(photo, photo.matches("http://api\\.imgur\\.com/uploads/[0-9a-f]{32}\\.png"));
+		android.graphics.Bitmap shown = null;
+		for (android.widget.ImageView v : AppRunner.all(profile.getWindow().getDecorView(), android.widget.ImageView.class))
+			if (v.getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+				android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) v.getDrawable()).getBitmap();
+				if (b != null && b.getHeight() == 150) shown = b;
+			}
+		assertEquals(225, shown.getWidth());
+		// the profile's background sync hands it on
+		AppRunner.runWithNetwork(40000);
+		String others = Answer("alan", "enigma42", "<UserProfile lastTs=\"0\" queue=\"disc\"/>");
+		assertTrue(others, others.contains("tid=\"photo\"") && others.contains(photo));
+	}
+
 	@Test
 	public void aNoteSyncedByOneDeviceReachesTheUsersOther() throws Exception {
 		NorbeRaActivity home = AppRunner.start();
-		UserProfile up = LogIn(home, "grace", "cobol59");
+		UserProfile up = AppRunner.loggedIn(home, "grace", "cobol59");
 		NotesViewActivity.SetNote(home, "agenda", "note", "s3", "0", "Ask about streaming rights.");
 		up.Sync(home, "normal");
 		AppRunner.runWithNetwork(2000);

@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norbera.common.ApplicationData;
 import com.norbera.common.NorbeRaLaunchFactory;
+import com.norbera.common.UserProfile;
 
 import com.norbera.eventserver.EventServer;
 
@@ -217,6 +219,15 @@ public final class AppRunner {
 		edits.get(edits.size() - 1).setText(password);
 		dialog.getWindow().getDecorView().findViewWithTag("user:ok").performClick();
 		runWithNetwork(2000);
+	}
+
+	// The state that a login leaves: the account's credentials, and logged in
+	public static UserProfile loggedIn(Activity home, String user, String password) {
+		UserProfile up = ApplicationData.GetUserProfile();
+		up.AddWithPerm("priv", "system", "uplogin", "status", "0", "store", "loggedin");
+		ApplicationData.SetUsername(home, "urn:norbera:udent:userprofile", user);
+		ApplicationData.SetPassword(home, "urn:norbera:udent:userprofile", password);
+		return up;
 	}
 
 	// Logs in on the login page, as its form's button would

@@ -3,9 +3,7 @@ package com.norbera.unittest;
 import android.app.Activity;
 import android.widget.ListView;
 
-import com.norbera.common.ApplicationData;
 import com.norbera.common.NorbeRaActivity;
-import com.norbera.common.UserProfile;
 import com.norbera.harmonize13.AppRunner;
 
 import org.junit.Rule;
@@ -26,10 +24,7 @@ public class UserProfileTestScreenTest {
 	@Test
 	public void theUserProfileTestPassesAgainstTheServer() throws Exception {
 		NorbeRaActivity home = AppRunner.start();
-		UserProfile up = ApplicationData.GetUserProfile();
-		up.AddWithPerm("priv", "system", "uplogin", "status", "0", "store", "loggedin");
-		ApplicationData.SetUsername(home, "urn:norbera:udent:userprofile", "alan");
-		ApplicationData.SetPassword(home, "urn:norbera:udent:userprofile", "enigma42");
+		AppRunner.loggedIn(home, "alan", "enigma42");
 		Activity tests = AppRunner.open(home, "urn:norbera:all:unittest::");
 		ListView rows = AppRunner.find(tests.getWindow().getDecorView(), ListView.class);
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
