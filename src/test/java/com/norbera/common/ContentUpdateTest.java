@@ -65,6 +65,7 @@ public class ContentUpdateTest {
 		server = new EventServer(data.toFile(), 80);
 		server.Start();
 
+		AppRunner.keepFreshStatics();
 		NorbeRaActivity home = AppRunner.start();
 		AlertDialog alert = null;
 		// the manifest is checked at the start and every 10 seconds; the download runs in real time

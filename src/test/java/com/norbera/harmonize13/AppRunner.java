@@ -73,7 +73,6 @@ public final class AppRunner {
 
 	// Taps the launcher icon and waits out the splash and the sponsor logo
 	public static NorbeRaMain start() {
-		if (fresh == null) fresh = Statics();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent launch = new Intent(Intent.ACTION_MAIN);
 		launch.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -86,8 +85,9 @@ public final class AppRunner {
 	// The app's statics as the process had them before its first start: value, and a copy of an array's or a collection's content
 	private static Map<Field, Object[]> fresh;
 
+	// Keeps the app's statics as they are before its first start, for restart; it loads every class of the app
 	@SuppressWarnings("unchecked")
-	private static Map<Field, Object[]> Statics() {
+	public static void keepFreshStatics() {
 		Map<Field, Object[]> statics = new HashMap<Field, Object[]>();
 		try (Stream<Path> files = Files.walk(Paths.get("target/classes/com"))) {
 			for (Path p : (Iterable<Path>) files::iterator) {
@@ -116,10 +116,10 @@ public final class AppRunner {
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
-		return statics;
+		fresh = statics;
 	}
 
-	// Restarts the app as a new process would: its statics back as before the first start, its queued work dropped, then the launcher
+	// Restarts the app as a new process would: its statics back as keepFreshStatics kept them, its queued work dropped, then the launcher
 	@SuppressWarnings("unchecked")
 	public static NorbeRaMain restart() throws Exception {
 		org.robolectric.shadows.ShadowPausedLooper.resetLoopers();
