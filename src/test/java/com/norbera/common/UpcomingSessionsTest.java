@@ -17,8 +17,8 @@ public class UpcomingSessionsTest {
 	@Test
 	public void aSessionStartingSoonShowsOnTheNowScreen() {
 		NorbeRaActivity home = AppRunner.start();
-		// a session of today that starts in two minutes, by the app's own clock
-		int start = EPUtility.GetCurrentMinutes(home) + 2;
+		// a session of today that starts in two minutes, by the app's own clock, or at its last minute
+		int start = Math.min(EPUtility.GetCurrentMinutes(home) + 2, 24 * 60 - 1);
 		SQLiteDatabase course = SQLiteDatabase.openDatabase(ApplicationData.GetLocalPath(home, "course_0.jet"), null, SQLiteDatabase.OPEN_READWRITE);
 		course.execSQL("INSERT INTO agenda VALUES ('harmonize13','s9','109','Warm-up Jam','','" + EPUtility.TsiTo24HourTimeNoSec(start) + ":00','"
 				+ EPUtility.TsiTo24HourTimeNoSec(start + 30) + ":00','Room A','1','','" + EPUtility.GetCurrentDate2(home) + "',0,0)");
