@@ -465,6 +465,7 @@ public class UserProfileActivity extends NorbeRaListActivity implements DefinesP
 	
 	public void ImgurUploadFailure()
 	{
+		profileView.SetProgressVisible(false);
 	}
 	
 	/**

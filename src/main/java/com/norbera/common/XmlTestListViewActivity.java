@@ -256,8 +256,8 @@ public class XmlTestListViewActivity extends NorbeRaActivity implements DefinesL
     }
     if (v == butDelete)
     {
-      Element oldEm = testXml.GetElement(0,index).elem;
-      Element em = testXml.GetElement(0).elem;
+      Element oldEm = testXml.GetElement(0,index-1).elem;
+      Element em = (Element) oldEm.getParentNode();
       em.removeChild(oldEm);
       testXml.Save();
       

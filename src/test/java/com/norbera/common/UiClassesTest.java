@@ -1,6 +1,7 @@
 package com.norbera.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,11 @@ public class UiClassesTest {
 		AppRunner.run(500);
 		AppRunner.assertShows(AppRunner.texts(xml), "Cha", EPUtility.GetCurrentDate(home), "Rem");
 		assertTrue(new java.io.File(ApplicationData.GetLocalPath(home, "test.xml")).isFile());
+		// Del, on the last row, removes the item above it
+		for (android.widget.Button b : AppRunner.all(xml.getWindow().getDecorView(), android.widget.Button.class))
+			if (b.getText().toString().equals("Del")) b.performClick();
+		AppRunner.run(500);
+		assertFalse(AppRunner.shows(AppRunner.texts(xml), "Rem"));
 
 		// an image that a screen asked for: a row with its local file and its address
 		ApplicationData.Get(home).GetImageLibrary(home).AddItem("http://127.0.0.1/images/sponsor.png");
