@@ -276,6 +276,15 @@ public class WebServicesTest {
 		}
 	}
 
+	// Picks the gallery's file in the image picker that the profile's photo opens
+	private static void Pick(UserProfileActivity profile, java.io.File file) {
+		Gallery.path = file.getPath();
+		profile.OnDefinesProfileImageClick();
+		android.content.Intent picker = shadowOf((Activity) profile).getNextStartedActivity();
+		assertEquals(android.content.Intent.ACTION_GET_CONTENT, ((android.content.Intent) picker.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getAction());
+		shadowOf((Activity) profile).receiveResult(picker, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+	}
+
 	@Test
 	public void aProfilePhotoGoesToTheImageHostAndReachesTheOtherAttendees() throws Exception {
 		NorbeRaActivity home = AppRunner.start();
@@ -291,21 +300,14 @@ public class WebServicesTest {
 		org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
 		NorbeRaLaunchFactory.LaunchUserProfileActivity(home, home, ApplicationData.GetUserProfile().GetMyId(), "user", home);
 		UserProfileActivity profile = (UserProfileActivity) AppRunner.follow(home);
-		profile.OnDefinesProfileImageClick();
-		android.content.Intent picker = shadowOf((Activity) profile).getNextStartedActivity();
-		assertEquals(android.content.Intent.ACTION_GET_CONTENT, ((android.content.Intent) picker.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getAction());
 		// a pick that is no picture fails to upload, and the profile shows its photo again, with no spinner
 		java.io.File text = new java.io.File(picture.getParentFile(), "notes.txt");
 		java.nio.file.Files.write(text.toPath(), "no picture".getBytes());
-		Gallery.path = text.getPath();
-		shadowOf((Activity) profile).receiveResult(picker, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.parse("content://media/external/images/media/2")));
+		Pick(profile, text);
 		AppRunner.runWithNetwork(2000);
 		for (android.widget.ProgressBar spinner : AppRunner.all(profile.getWindow().getDecorView(), android.widget.ProgressBar.class))
 			assertFalse(spinner.isShown());
-		Gallery.path = picture.getPath();
-		profile.OnDefinesProfileImageClick();
-		picker = shadowOf((Activity) profile).getNextStartedActivity();
-		shadowOf((Activity) profile).receiveResult(picker, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+		Pick(profile, picture);
 		AppRunner.runWithNetwork(3000);
 
 		// the image host's copy, scaled to 150 high, is my photo, on my profile and for the other attendees
