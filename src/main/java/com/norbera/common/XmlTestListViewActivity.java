@@ -271,8 +271,8 @@ public class XmlTestListViewActivity extends NorbeRaActivity implements DefinesL
       int num = testXml.GetNumSubItems(0);
       for (int idx = 0; idx < num; idx++)
       {
-        Element oldEm = testXml.GetElement(0,idx).elem;
-        Element em = testXml.GetElement(0).elem;
+        Element oldEm = testXml.GetElement(0,0).elem;
+        Element em = (Element) oldEm.getParentNode();
         em.removeChild(oldEm);
       }
       testXml.Save();

@@ -80,20 +80,23 @@ public class UiClassesTest {
 	}
 
 	@Test
-	public void developerTestListsOpenAndTheXmlListAddsARow() {
+	public void developerTestListsOpenAndTheXmlListAddsARow() throws Exception {
 		NorbeRaActivity home = AppRunner.start();
 		home.startActivity(NorbeRaActivity.CreateIntent(home, "XmlTestList"));
 		Activity xml = AppRunner.follow(home);
-		for (android.widget.Button b : AppRunner.all(xml.getWindow().getDecorView(), android.widget.Button.class))
-			if (b.getText().toString().equals("Add")) b.performClick();
-		AppRunner.run(500);
+		tap(xml, "Add");
 		AppRunner.assertShows(AppRunner.texts(xml), "Cha", EPUtility.GetCurrentDate(home), "Rem");
 		assertTrue(new java.io.File(ApplicationData.GetLocalPath(home, "test.xml")).isFile());
 		// Del, on the last row, removes the item above it
-		for (android.widget.Button b : AppRunner.all(xml.getWindow().getDecorView(), android.widget.Button.class))
-			if (b.getText().toString().equals("Del")) b.performClick();
-		AppRunner.run(500);
+		tap(xml, "Del");
 		assertFalse(AppRunner.shows(AppRunner.texts(xml), "Rem"));
+		// Rem removes every item, from the list and from the saved file
+		tap(xml, "Add");
+		tap(xml, "Add");
+		assertEquals(2, java.util.Collections.frequency(AppRunner.texts(xml), "Rem"));
+		tap(xml, "Rem");
+		assertFalse(AppRunner.shows(AppRunner.texts(xml), "Rem"));
+		assertFalse(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(ApplicationData.GetLocalPath(home, "test.xml"))), "UTF-8").contains("<item"));
 
 		// an image that a screen asked for: a row with its local file and its address
 		ApplicationData.Get(home).GetImageLibrary(home).AddItem("http://127.0.0.1/images/sponsor.png");
@@ -128,5 +131,12 @@ public class UiClassesTest {
 		assertEquals(2, days.getGroupCount());
 		assertEquals(3, days.getChildrenCount(0));
 		assertEquals(2, days.getChildrenCount(1));
+	}
+
+	/** Taps each button with the given word, as a user would, and lets the screen redraw. */
+	private static void tap(Activity screen, String word) {
+		for (android.widget.Button b : AppRunner.all(screen.getWindow().getDecorView(), android.widget.Button.class))
+			if (b.getText().toString().equals(word)) b.performClick();
+		AppRunner.run(500);
 	}
 }
