@@ -36,7 +36,7 @@ class AndroidHardwareAdapter {
 		String devId = mTelephonyMgr.getDeviceId(); // Requires READ_PHONE_STATE permission
 		// Fifteen zeros marks an emulator; the replacement is random on each call, so it is not
 		// stable across calls.
-		if (devId.equals("000000000000000")) { // emulator - generate a random id
+		if ("000000000000000".equals(devId)) { // emulator - generate a random id
 			Random random = new Random();
 			// Builds a 15-digit number: the base plus two random parts below 10^7, one shifted by
 			// 10^7, so the total stays below 2 times 10^14.
