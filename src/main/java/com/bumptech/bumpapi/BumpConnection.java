@@ -387,7 +387,16 @@ public class BumpConnection implements Parcelable, HttpJobCallback {
 	 */
 	public void asyncFailureForUrl(HttpJob job, Exception e) {
 		e.printStackTrace();
-		if (listener != null) {
+		if (listener_handler != null) {
+			listener_handler.post(new Runnable() {
+				public void run() {
+					if (listener != null) {
+						listener.bumpDisconnect(BumpDisconnectReason.END_LOST_NET);
+					}
+				}
+			});
+		}
+		else if (listener != null) {
 			listener.bumpDisconnect(BumpDisconnectReason.END_LOST_NET);
 		}
 		httpQueue.shutDown(); // Shutdown the AsyncHttpQueue block from further requests
