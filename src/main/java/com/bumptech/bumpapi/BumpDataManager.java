@@ -66,7 +66,9 @@ class BumpDataManager implements BumpDataManagerListener {
 	
 	public void removeRecListener(String recordKey, BumpDataManagerListener listener) {
 		Vector<BumpDataManagerListener> listeners = record_listeners.get(recordKey);
-		listeners.remove(listener);
+		if(listeners != null) {
+			listeners.remove(listener);
+		}
 	}
 
 
