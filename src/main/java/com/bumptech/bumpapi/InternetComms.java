@@ -455,6 +455,7 @@ class InternetComms implements HttpJobCallback {
 							dataManager.setRecHasData("servername",0);
 							// the next query will be going to the server name server.
 	            successful_server_queries = 0;
+							transferInProgress = 0;
 						} else {
 							// just re-try the http post right now.
 							AsyncHttpQueue.getInstance().submitJob((AsyncHttpJob)job);
@@ -558,6 +559,7 @@ class InternetComms implements HttpJobCallback {
 							transferInProgress = 0;
 
 						}
+						transferInProgress = 0;
 					}
 
 				}
