@@ -72,7 +72,8 @@ class StringUtil{
 		if (idx != -1){
 			ret.delete(idx, idx + toReplace.length());
 			ret.insert(idx, replacement);
-			source = replaceAll(ret.toString(), toReplace, replacement);
+			source = ret.substring(0, idx + replacement.length())
+				+ replaceAll(ret.substring(idx + replacement.length()), toReplace, replacement);
 		}else{
 			return ret.toString();
 		}
