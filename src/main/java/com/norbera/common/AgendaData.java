@@ -62,6 +62,7 @@ public class AgendaData extends TableData
 		// Cached times are reset because the row may be reused for another cursor position.
 		startInt=-1;
 		stopInt=-1;
+		categoryList=null;
 		InitHelper(cursor,vals,listVals);
 		
 		// A row counts as valid only when it has a non-empty sessionid.
@@ -137,7 +138,7 @@ public class AgendaData extends TableData
 	String GetCategory(int num)
 	{
 		// categoryList is built once from the comma-separated field, such as "3,7" giving two
-		// entries, and is not reset by Init.
+		// entries, and is reset by Init.
 		if (categoryList==null && tableMap.get("categoryid")!=null)
 			categoryList=tableMap.get("categoryid").split(",");
 		
