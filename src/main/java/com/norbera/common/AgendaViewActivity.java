@@ -280,7 +280,7 @@ public class AgendaViewActivity extends NorbeRaActivity implements DefinesExpLis
 		}
 		else
 		{
-			if (groupPosition < agendaList.size() && agendaList.get(groupPosition).size() > 1)
+			if (groupPosition < agendaList.size() && agendaList.get(groupPosition).size() > 0)
 			{
 				String currentSessionId = agendaList.get(groupPosition).get(0);
 
