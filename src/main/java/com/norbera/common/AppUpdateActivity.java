@@ -126,14 +126,16 @@ public class AppUpdateActivity extends NorbeRaActivity implements ManifestDownlo
 							termList[0] = xpub.GetURL();
 							ArrayList<TableData> list = new ArrayList<TableData>();
 							if (mediaTable.GetTableSearch(fieldList, termList, "mediaid", list) > 0) {
-								// idList is always empty at this point, so the copying below never
-								// runs as written.
+								// Collect the media ids found for this xpub.
+								for (int i = 0; i < list.size(); i++) {
+									idList.add(((MediaData)list.get(i)).GetId());
+								}
 								if (idList.size() > 0) {
 									NotesXml notesXml = new NotesXml(mediaItem.GetFilePath());
 									notesXml.Open(this);
 									for (int j = 0; j < idList.size(); j++) {
 										for (int k = 0; k < notesXml.GetNumItems(); k++) {
-											String mediaid = ((MediaData)list.get(0)).GetId();
+											String mediaid = idList.get(j);
 											String slideNum = notesXml.GetElem(k).getAttribute("slide");
 											String slideStar = notesXml.GetElem(k).getAttribute("star");
 											if (slideStar.equals("true")) {
@@ -245,11 +247,16 @@ public class AppUpdateActivity extends NorbeRaActivity implements ManifestDownlo
     	return relLayout;
 	}
 	
+	boolean bChecksStarted;
+	
 	@Override
 	public void onResume() {
 	    super.onResume();
 	    ApplicationDataHelper.SetAlertExit(false);
-	    VerifyInternetAccess();
+	    if (!bChecksStarted) {
+	    	bChecksStarted = true;
+	    	VerifyInternetAccess();
+	    }
 	}
 	
 	/**
