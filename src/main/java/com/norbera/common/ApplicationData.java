@@ -1343,6 +1343,9 @@ public class ApplicationData {
 					Log.e("ApplicationData", "GetTable(" + name + ": Failed to get database");			
 				}
 			}
+			if (agendaTable == null) {
+				return( null );
+			}
 			if (agendaTable.GetDatabase() == null) {
 				agendaTable.Init(GetDatabase(context));
 			}
@@ -2898,7 +2901,7 @@ public class ApplicationData {
 									if (nearMeList.size() == 0) {
 										nearMeList.add(new ArrayList<String>());
 									}
-									nearMeList.get(0).add(agendaData.GetId());
+									nearMeList.get(0).add(agendaData2.GetId());
 								}
 							}
 						}
