@@ -81,7 +81,7 @@ public class AtivLocal
         		if (type.equals("ita"))
         			retnValue = IT;
         		else
-        		if (type.equals("jpn") || type.equals("jav"))
+        		if (type.equals("jpn"))
         			retnValue = JA;
         		else
         		if (type.equals("kor"))
