@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -119,7 +120,6 @@ public class BaseWebViewActivity extends Activity {
 		}else{
 			Log.e("BaseWebViewActivity", "no extras");
 		}
-		onStart();
 	}
 	
 	@Override
@@ -204,6 +204,10 @@ public class BaseWebViewActivity extends Activity {
 				@Override
 				public void onReceivedHttpAuthRequest(WebView view,
 				    	 HttpAuthHandler handler, String host, String realm){
+			        if( userSet && !user.equals("") && (urlObj == null || !host.equalsIgnoreCase(urlObj.getHost())) ){
+			        	handler.cancel();
+			        	return;
+			        }
 			        if( userSet && !user.equals("") ){
 			        	if( hostErrorCnt > URL_HOST_REQUEST_LIMIT ){
 				        	if( usernameDialog == null ){
@@ -238,7 +242,8 @@ public class BaseWebViewActivity extends Activity {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					String urlAuth = url;
-					if( userSet && !url.contains("@") ){
+					Uri target = Uri.parse(url);
+					if( userSet && !url.contains("@") && urlObj != null && urlObj.getHost().equalsIgnoreCase(target.getHost()) && urlObj.getProtocol().equalsIgnoreCase(target.getScheme()) ){
 						urlAuth = AddAuthToURL(url);
 					}
 					if( authLogOn ) Log.i("BaseWebViewActivity","shouldOverrideUrlLoading: "+urlAuth);
@@ -248,6 +253,10 @@ public class BaseWebViewActivity extends Activity {
 				@Override
 				public void onPageFinished(WebView view, String url){
 					if( authLogOn && ApplicationData.EP_DEBUG ) Log.i("BaseWebViewActivity","Finished loading URL: " +url);
+					if( splashOn ){
+						view.setVisibility(WebView.VISIBLE);
+						if( splash != null ) splash.setVisibility(ImageView.GONE);
+					}
 				}
 				@Override
 		        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -266,7 +275,7 @@ public class BaseWebViewActivity extends Activity {
 		        }
 			});
 		    if( authLogOn ) Log.d("BaseWebViewActivity","load url: " +url);
-		    webview.loadUrl(url);
+		    if( webview.getUrl() == null ) webview.loadUrl(url);
 		    
 		    if( splashOn ){
 		    	webview.setVisibility(WebView.INVISIBLE);
