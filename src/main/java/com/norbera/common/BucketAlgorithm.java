@@ -56,10 +56,10 @@ public class BucketAlgorithm {
 								if( listIDs.size() < maxItems ){
 									listIDs.add(bo1List.get(l_dco));
 								}
-								if(tsiInt < tsiTimeList.get(l_index))
-									tsiTimeList.set(l_index, tsiInt);
-								if(teiInt > teiTimeList.get(l_index))
-									teiTimeList.set(l_index, teiInt);
+								if(tsiTimeList.get(l_index) < tsiTimeList.get(idx))
+									tsiTimeList.set(idx, tsiTimeList.get(l_index));
+								if(teiTimeList.get(l_index) > teiTimeList.get(idx))
+									teiTimeList.set(idx, teiTimeList.get(l_index));
 								l_j++;
 							}
 							// remove the merged bucket
