@@ -112,10 +112,10 @@ DefinesActionBarViewHandler {
     		AgendaTable agendaTable=(AgendaTable) ApplicationData.GetTable(this, "agenda");
     		String curDay=agendaTable.GetDayDate(curIndex);
     		int start=EPUtility.TimeSinceMidnight(item.GetTid());
-    		// The personal item's type field holds its date and its tid holds the start time, so
-    		// only items on the day being shown can pull the first hour earlier. start/60
+    		// The personal item's tid holds the start time. Every day page shares one offset, so
+    		// items on any day can pull the first hour earlier. start/60
     		// truncates, so 7:30 gives hour 7.
-    		if(item.GetType().equals(curDay) && hourOffset>(start/60)) {
+    		if(hourOffset>(start/60)) {
     			hourOffset=(start/60);
     			if(ApplicationData.EP_DEBUG) { Log.i("DayScheduleActivity","Changing hour offset to match earliest scheduled item: "+hourOffset+" date: "+curDay); }
     		}
@@ -146,14 +146,12 @@ DefinesActionBarViewHandler {
 		
 		for(int idx=0;idx<numSchedule;idx++) {
 			AgendaData agendaData=(AgendaData) agendaArrayList.get(idx);
-			// verify day
+			// every day page shares one offset
 			int start=agendaData.GetStartInt();
 			String curDay=agendaTable.GetDayDate(curIndex);
-			if(curDay.equals(agendaData.GetDate())) {
-				if(hourOffset>(start/60)) {
-					hourOffset=(start/60);
-					if(ApplicationData.EP_DEBUG) { Log.i("DayScheduleActivity","Changing hour offset to match earliest scheduled item: "+hourOffset+" date: "+curDay); }
-				}
+			if(hourOffset>(start/60)) {
+				hourOffset=(start/60);
+				if(ApplicationData.EP_DEBUG) { Log.i("DayScheduleActivity","Changing hour offset to match earliest scheduled item: "+hourOffset+" date: "+curDay); }
 			}
 			// add to dateTime list
 			DateTimeItem dateTime=new DateTimeItem();
@@ -668,6 +666,9 @@ DefinesActionBarViewHandler {
 	//-------------------------------------------------------------------------------------
 	public boolean PopoverButtonPress(String name, boolean state) {
 		if(name.equals("pschedule")) {
+			selectedPersonalDate="";
+			selectedPersonalStart="";
+			selectedPersonalStop="";
 		   	AgendaTable agendaTable=(AgendaTable) ApplicationData.GetTable(this, "agenda");
 	    	int numDays=agendaTable.GetNumDays();
 			NorbeRaLaunchFactory.LaunchDateTimeActivity(
@@ -935,7 +936,7 @@ DefinesActionBarViewHandler {
 			tv.setGravity(Gravity.TOP | Gravity.LEFT);
 			if(gradient) tv.setTextColor(Color.DKGRAY);
 			else tv.setTextColor(Color.WHITE);
-			tv.setMaxWidth(EPUtility.DP(width-20));
+			tv.setMaxWidth(width-EPUtility.DP(20));
 	        tv.setPadding(pad+personalImgOffset,0,pad,pad);
 
 			tv.setText(name);
@@ -957,7 +958,7 @@ DefinesActionBarViewHandler {
 					tv2.setLines(1); // this is required to enable ellipses!
 					tv2.setSingleLine();
 					tv2.setText(sub_name);
-					tv2.setMaxWidth(EPUtility.DP(width-20));
+					tv2.setMaxWidth(width-EPUtility.DP(20));
 				}
 			}
 			linLayout.addView(relLayout);
@@ -968,9 +969,9 @@ DefinesActionBarViewHandler {
 			iv_access.setMaxHeight(EPUtility.DP(15));
 			iv_access.setBackgroundColor(0);
 			
-			// The arrow's top padding centres it vertically on the button. For example, with
-			// numMin 80 it is DP(29).
-			iv_access.setPadding(EPUtility.DP(width-20),EPUtility.DP((numMin-22)/2),0,0);
+			// The arrow's top padding centres it vertically on the button. It is half of the
+			// button height left over after the arrow.
+			iv_access.setPadding(width-EPUtility.DP(20),(numMin-EPUtility.DP(22))/2,0,0);
 			if(gradient) iv_access.setImageBitmap(ApplicationData.GetBitmap("arrow_w", context));
 			else iv_access.setImageBitmap(ApplicationData.GetBitmap("arrow_w", context));
 			
@@ -994,10 +995,10 @@ DefinesActionBarViewHandler {
 			
 			// get current time block, determine if we are after conference start
 			int currentTime=EPUtility.TimeSinceMidnight(EPUtility.GetConferenceDateTime(DayScheduleActivity.this));
-			// The cast applies to the difference before it is multiplied, so the marker snaps to
-			// the whole hour. For example, at 9:45 (585 minutes) with hourOffset 8, (9.75-8)
-			// becomes 1 and the position is 1*hourHeight, not 1.75*hourHeight.
-			int currentTimePos=(int) ((currentTime/60.0f)-minHourTime)*hourHeight;
+			// The position is scaled from fractional hours and shifted by the same half-hour
+			// offset as the buttons. For example, at 9:45 (585 minutes) with hourOffset 8, (9.75-8)
+			// gives 1.75*hourHeight plus half an hour.
+			int currentTimePos=(int) (((currentTime/60.0f)-minHourTime)*hourHeight)+(hourHeight*30)/minPerHour;
 			
 	    	AgendaTable agendaTable=(AgendaTable) ApplicationData.GetTable(DayScheduleActivity.this, "agenda");
 			TimeBlockXml timeBlockXml=ApplicationData.GetTimeBlockXml(context);
