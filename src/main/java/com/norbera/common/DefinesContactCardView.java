@@ -109,8 +109,8 @@ public class DefinesContactCardView extends DefinesView {
 	 */
 	public View BuildView(Context context) {
 		
-		// Unlike UpdateView, the name check below does not test for null, so a null first or last
-		// name throws.
+		// As in UpdateView, the name check below tests for null, so a null first or last name
+		// leaves the name empty.
 		String first = meCard.GetFirstName();
 		String last = meCard.GetLastName();
 		String title = meCard.GetTitle();
@@ -201,6 +201,8 @@ public class DefinesContactCardView extends DefinesView {
         bmp = ApplicationData.GetBitmapFromAssetImages("images/delete", context);
         ibDelete.setImageBitmap(bmp);
         orgLayout.addView(ibDelete);
+        if(!bDelete)
+        	ibDelete.setVisibility(View.GONE);
         
         cardLayout.addView(orgLayout);
         
@@ -220,7 +222,7 @@ public class DefinesContactCardView extends DefinesView {
         nameText.setTypeface(Typeface.SERIF,1);
 		nameText.setTextColor(0xFF000000);
 		//Set Name
-		if(!first.equals("") && !last.equals(""))
+		if(first != null && !first.equals("") && last != null && !last.equals(""))
 		{
 			nameText.setText(first + " " + last);
 		}
