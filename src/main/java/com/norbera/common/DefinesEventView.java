@@ -331,7 +331,7 @@ implements DownloadLibraryHandler {
 		BuildIconImageView(context, iconIv, iconImg);
 		titleTv.setText(title);
 		subtitleTv.setText(subTitle);
-		return horLayout;
+		return (View)horLayout.getParent();
 	}
 
 
