@@ -21,11 +21,11 @@ public class DefinesHandoutView extends DefinesView implements DefinesHandoutBut
 		handoutButtonList = new ArrayList<DefinesHandoutButton>();
 	}
 	/**
-	 * Leaves handoutButtonList null, so BuildView and the Add methods throw for views made this
-	 * way; only GetButton checks for null.
+	 * Starts with an empty handoutButtonList and no handler.
 	 */
 	public DefinesHandoutView(NorbeRaElement elem, Context contextIn) {
 		super(elem, contextIn);
+		handoutButtonList = new ArrayList<DefinesHandoutButton>();
 		
 	}
 	
