@@ -78,9 +78,8 @@ public class DefinesImageView extends DefinesView implements DownloadLibraryHand
 			} else {
 				iv.setVisibility(View.VISIBLE);
 			}
-		} else {
-			hidden = val;
 		}
+		hidden = val;
 	}
 	
 	/**
@@ -133,8 +132,10 @@ public class DefinesImageView extends DefinesView implements DownloadLibraryHand
 					SetImageDefaultResource(defaultImgRes, iv);
 				}
 			} else {
-				// Known but not local yet: the download is started without registering a handler
-				// here.
+				// Known but not local yet: show the default image and register before the download
+				// so completion updates this view.
+				SetImageDefaultResource(defaultImgRes, iv);
+				imageLibrary.Register(handler);
 				item.Download();
 			}
 		} else {
@@ -319,6 +320,11 @@ public class DefinesImageView extends DefinesView implements DownloadLibraryHand
 		// This object serves as both callback and download handler.
 		if (!BuildImageView(context,img,iv,storeImages, defaultImgRes, this, this,bRound)) {
 			Log.e("DefinesImageView","BuildView2:BuildImageView Failed "  + img );
+		}
+		if (hidden) {
+			iv.setVisibility(View.INVISIBLE);
+		} else {
+			iv.setVisibility(View.VISIBLE);
 		}
 				
 		return iv;
