@@ -159,6 +159,7 @@ public class DefinesIntHtmlItemView extends DefinesView implements DownloadLibra
 		
 		imageLibrary = ApplicationData.Get(context).GetImageLibrary(context);
 		url = img;
+		iconIv = iv;
 		int defaultImgRes;
 		// A null or empty default falls back to the "default_slide_loading" drawable.
 		if ((defaultIconImg != null) && (!defaultIconImg.equals("")) ) {
