@@ -192,8 +192,8 @@ public class DefinesIssueItemView extends DefinesView implements  DownloadLibrar
 		pv.isIndeterminate();
 		pv.setVisibility(View.GONE);	
 		
-		// Kept in a field so download callbacks can update the icon of the most recently built
-		// row.
+		// Kept in a field so download callbacks can update the icon of the row most recently
+		// filled by BuildViewFromTags.
 		iconIv = new ImageView(context);
 		iconIv.setId(ICON_IMG_VIEW);
 		iconIv.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class DefinesIssueItemView extends DefinesView implements  DownloadLibrar
 				pv.setVisibility(View.GONE);		
 		}
 		
-		ImageView iconIv = (ImageView) v.findViewById(ICON_IMG_VIEW);	
+		iconIv = (ImageView) v.findViewById(ICON_IMG_VIEW);	
 		if (iconIv != null) {
 	        try {
 				// Errors from image loading, including OutOfMemoryError, are logged so one bad
