@@ -124,6 +124,7 @@ public class DefinesMemberCellView extends DefinesView implements DownloadLibrar
 
 		defaultSpeakerImgRes = ApplicationData.GetDrawableResource(defaultSpeakerImgStr, context);
 		iv.setImageResource(defaultSpeakerImgRes);
+		url = "";
 
 		if (img.equals(""))
 		{
