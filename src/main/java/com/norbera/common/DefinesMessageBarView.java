@@ -285,14 +285,16 @@ public class DefinesMessageBarView extends DefinesView implements View.OnClickLi
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		
 		boolean rc = false;
-		// Any ENTER key event, down or up, sends; text can be empty here since the button enable
-		// check is bypassed.
+		// An ENTER key-down sends and the matching key-up is only consumed; text can be empty
+		// here since the button enable check is bypassed.
 		if (keyCode == KeyEvent.KEYCODE_ENTER) 
 		{
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			handler.OnMessageBarButtonClick("ok", textView.getText().toString());
 			textView.setText("");
 			InputMethodManager input = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			input.hideSoftInputFromWindow(textView.getWindowToken(), 0);
+			}
 
 			rc = true;
 		}
