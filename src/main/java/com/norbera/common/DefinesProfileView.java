@@ -437,13 +437,13 @@ public class DefinesProfileView extends DefinesImageView implements DownloadLibr
         layerDrawable.setLayerInset(0, 0, 0, 0, 0);
 
         // set profile image center
-    	    int leftDivide = drawables[1].getIntrinsicWidth();
+    	    int leftDivide = drawables[0].getIntrinsicWidth();
 
     	    Display display = ((Activity)context).getWindowManager().getDefaultDisplay();
     	    // Example: on a 480px display with a 100px right piece, the middle layer's right inset
-    	    // and the right layer's left inset are both 380.
+    	    // is 100 and the right layer's left inset is 380.
     	    int rightDivide = display.getWidth() - drawables[2].getIntrinsicWidth();
-    	    layerDrawable.setLayerInset(1, leftDivide, 0, rightDivide, 0);
+    	    layerDrawable.setLayerInset(1, leftDivide, 0, drawables[2].getIntrinsicWidth(), 0);
     	    layerDrawable.setLayerInset(2, rightDivide, 0, 0, 0);
 
         return layerDrawable;
