@@ -69,11 +69,16 @@ public class DefinesScrollView extends DefinesView
 	}
 
 	/**
-	 * Returns sv, which nothing in this class assigns, so the result is null.
+	 * Returns sv, created on first call with the linear layout as its child.
 	 */
 	@Override
 	public View BuildView( Context cxt )
 	{
+		if( sv == null )
+		{
+			sv = new HorizontalScrollView( cxt );
+			sv.addView( GetLinearLayout( cxt ) );
+		}
 		return sv;
 	}
 }
