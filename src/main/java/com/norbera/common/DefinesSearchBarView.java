@@ -201,13 +201,16 @@ public class DefinesSearchBarView extends DefinesView implements View.OnClickLis
 	{
 		boolean keyConsumed = false;
 
-		// Only KEYCODE_ENTER is handled, and it reports both key down and key up to the handler as
-		// "ok".
+		// Only KEYCODE_ENTER is handled; key down and key up are both consumed, and key up reports
+		// to the handler as "ok".
 		if(keyCode == KeyEvent.KEYCODE_ENTER)
 		{
-			handler.OnSearchBarButtonClick("ok", textView.getText().toString());
-			// onResume runs again after submission and toggles the keyboard if the text is empty.
-			onResume(context);
+			if (event.getAction() == KeyEvent.ACTION_UP)
+			{
+				handler.OnSearchBarButtonClick("ok", textView.getText().toString());
+				// onResume runs again after submission and toggles the keyboard if the text is empty.
+				onResume(context);
+			}
 			keyConsumed = true;
 		}
 
