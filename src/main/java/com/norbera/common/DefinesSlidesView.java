@@ -84,7 +84,7 @@ public class DefinesSlidesView extends DefinesView {
             }
         });
 	    
-	    return null;
+	    return sv;
 	}
 	
 	class MyGestureDetector extends SimpleOnGestureListener {
