@@ -307,7 +307,8 @@ public class DefinesSpeakerView extends DefinesImageView implements DownloadLibr
 		iconIv.setOnClickListener( 
 				new View.OnClickListener() {
 					public void onClick( View v ) {
-						handler.OnDefinesSpeakerImageClick();
+						if( handler != null )
+							handler.OnDefinesSpeakerImageClick();
 					}
 				});
 
