@@ -435,6 +435,7 @@ public class DefinesStandardMediaView extends DefinesView implements DownloadLib
 		}
 
 		TextView subtitleTv = (TextView) v.findViewById(SUB_VIEW);		
+		subtitleTv.setText(subTitle);
 
 		if (subTitle.equals("")) {
 			subtitleTv.setVisibility(View.GONE);
