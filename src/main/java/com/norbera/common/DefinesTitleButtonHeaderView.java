@@ -87,7 +87,7 @@ public class DefinesTitleButtonHeaderView extends DefinesView implements Manifes
 				imgButtonL1.setVisibility(View.VISIBLE);
 				imgButtonL1.setImageResource(imageID);
 			}
-			if( txtButtonL1 != null ) {
+			if( txtButtonL1 != null && imgButtonL1 != null ) {
 				txtButtonL1.setVisibility(View.GONE);
 			}
 		} else if( nBtnID == BUTTON_RIGHT_1 ) {
@@ -97,7 +97,7 @@ public class DefinesTitleButtonHeaderView extends DefinesView implements Manifes
 				imgButtonR1.setVisibility(View.VISIBLE);
 				imgButtonR1.setImageResource(imageID);
 			}
-			if( txtButtonR1 != null ) {
+			if( txtButtonR1 != null && imgButtonR1 != null ) {
 				txtButtonR1.setVisibility(View.GONE);
 			}
 		}
@@ -108,7 +108,7 @@ public class DefinesTitleButtonHeaderView extends DefinesView implements Manifes
 				imgButtonR2.setVisibility(View.VISIBLE);
 				imgButtonR2.setImageResource(imageID);
 			}
-			if( txtButtonR2 != null ) {
+			if( txtButtonR2 != null && imgButtonR2 != null ) {
 				txtButtonR2.setVisibility(View.GONE);
 			}
 		}
@@ -124,7 +124,7 @@ public class DefinesTitleButtonHeaderView extends DefinesView implements Manifes
 		// Text and image on one button are exclusive once built: showing one hides the other. A
 		// button that was built with only an image has no text view, so the text is only stored.
 		if( nBtnID == BUTTON_LEFT_1 ) {
-			if( imgButtonL1 != null) {
+			if( imgButtonL1 != null && txtButtonL1 != null ) {
 				imgButtonL1.setVisibility(View.GONE);
 			}
 			if( txtButtonL1 != null ) {
@@ -134,7 +134,7 @@ public class DefinesTitleButtonHeaderView extends DefinesView implements Manifes
 			
 			buttonTxtL1 = newText;
 		} else if (nBtnID == BUTTON_RIGHT_1) {
-			if( imgButtonR1 != null) {
+			if( imgButtonR1 != null && txtButtonR1 != null ) {
 				imgButtonR1.setVisibility(View.GONE);
 			}
 			if( txtButtonR1 != null ) {
@@ -144,7 +144,7 @@ public class DefinesTitleButtonHeaderView extends DefinesView implements Manifes
 			
 			buttonTxtR1 = newText;
 		} else if (nBtnID == BUTTON_RIGHT_2 ) {
-			if( imgButtonR2 != null ) {
+			if( imgButtonR2 != null && txtButtonR2 != null ) {
 				imgButtonR2.setVisibility(View.GONE);
 			}
 			if( txtButtonR2 != null ) {
@@ -171,17 +171,26 @@ public class DefinesTitleButtonHeaderView extends DefinesView implements Manifes
 			if( imgButtonL1 != null ) {
 				imgButtonL1.setTag(tagNameL1);
 			}
+			if( txtButtonL1 != null ) {
+				txtButtonL1.setTag(tagNameL1);
+			}
 		}
 		else if (nBtnID == BUTTON_RIGHT_1) {
 			tagNameR1 = tagName;
 			if( imgButtonR1 != null ) {
 				imgButtonR1.setTag(tagNameR1);
 			}
+			if( txtButtonR1 != null ) {
+				txtButtonR1.setTag(tagNameR1);
+			}
 		}
 		else if (nBtnID == BUTTON_RIGHT_2) {
 			tagNameR2 = tagName;
 			if( imgButtonR2 != null ) {
 				imgButtonR2.setTag(tagNameR2);
+			}
+			if( txtButtonR2 != null ) {
+				txtButtonR2.setTag(tagNameR2);
 			}
 		}
 		
