@@ -63,8 +63,8 @@ public class DefinesTitleSubTitleView extends DefinesView {
 		titleTv.setText(this.title);
 		titleTv.setSingleLine();
 		titleTv.setEllipsize(TextUtils.TruncateAt.END);
-		// -1 is MATCH_PARENT for both dimensions.
-		titleTv.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+		// -1 is MATCH_PARENT for the width, -2 is WRAP_CONTENT for the height.
+		titleTv.setLayoutParams(new ViewGroup.LayoutParams(-1,-2));
 		
 		TextView subtitleTv = new TextView(context);
 		subtitleTv.setTextColor(this.subtitleColor);
