@@ -107,8 +107,7 @@ public abstract class DefinesView extends NorbeRaXml implements ImageReceivedCal
 	}
 
 	public Element GetElement() {
-		// This calls itself and never returns normally; it ends in a StackOverflowError.
-		return( GetElement() );
+		return( elem );
 	}
 
 	@Override
