@@ -45,13 +45,12 @@ public class DetailActivity extends NorbeRaActivity implements
 	public int GetOrgPos() {return 4;}
 	public int GetDescPos() {return 5;}
 	/**
-	 * Sections start at 5, the same index as the description, so section 0 and the description
-	 * share a position.
+	 * Sections start at 6, right after the description.
 	 */
-	public int GetSectionPos(int s) {return 5+s;}
+	public int GetSectionPos(int s) {return 6+s;}
 	
 	/**
-	 * For example with 3 sections there are 8 cells, positions 0 to 7.
+	 * For example with 3 sections there are 9 cells, positions 0 to 8.
 	 */
 	public int GetNumDetailCells() {return GetSectionPos(0)+numSections;}
 	public boolean CategoryPos(int pos) {return (pos == GetCategoryPos());}
