@@ -68,6 +68,7 @@ public class DownloadLibraryItem implements UrlFileStoreHandler {
 	}
 	
 	public void cancel() {
+		handler.removeMessages(10);
 		urlFileStore.cancelLoad();
 		downloading = false;
 	}
