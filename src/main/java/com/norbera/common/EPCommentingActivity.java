@@ -47,8 +47,8 @@ public class EPCommentingActivity extends MessagingActivity implements DefinesCe
 	@Override
 	public int GetMessages() {
 		UserProfile up = ApplicationData.GetUserProfile();
-		// Comments are always read from the "agenda" table, whatever table came in the extras.
-		int result = up.GetComments(this, "agenda", tid, mapDataList);
+		// Comments are read from the table that came in the extras.
+		int result = up.GetComments(this, table, tid, mapDataList);
 		
 		// now lets add in the spam indicator
 		// first finds what you as a user have marked as spam, the comments were gotten previously, now search looking for matches ...
@@ -56,7 +56,7 @@ public class EPCommentingActivity extends MessagingActivity implements DefinesCe
 		// Every comment whose "ts" matches a timestamp this user marked as spam gets "MARKED AS
 		// SPAM" prefixed to its text. Calling this again reloads mapDataList through GetComments
 		// before adding the prefix.
-		if (up.FindItemsByTableTypeAndId("agenda", "spam", tid, "idx", spamTsList) > 0) {
+		if (up.FindItemsByTableTypeAndId(table, "spam", tid, "idx", spamTsList) > 0) {
 			// if something is found then spamTsList will have the timestamps of each thing marked as spam
 			for (int idx=0; idx < spamTsList.size(); idx++) {
 				for (int idx2=0; idx2 < mapDataList.size(); idx2++) {
