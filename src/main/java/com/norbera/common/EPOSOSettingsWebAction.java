@@ -170,8 +170,8 @@ public class EPOSOSettingsWebAction extends EPWebActionHandler implements View.O
         if (view.getTag().equals("user:ok"))
         {
             // A badge ID is saved as the username only when there is no password entered.
-            // Otherwise userEdit is used, which is null when the login type has no "Username" and
-            // a badge is given with a password.
+            // Otherwise userEdit is used, or an empty username when the login type has no
+            // "Username".
             if (badgeEdit != null && badgeEdit.getText().toString().length() > 0 && (passEdit==null || passEdit.getText().toString().length()==0))
             {
                 String badgeId = badgeEdit.getText().toString();
@@ -179,7 +179,7 @@ public class EPOSOSettingsWebAction extends EPWebActionHandler implements View.O
             }
             else
             {
-                String username = userEdit.getText().toString();
+                String username = userEdit != null ? userEdit.getText().toString() : "";
                 ApplicationData.SetUsername(epWebActivity, identifier, username);
             }
             // With no password field, the stored password is set to empty. ShowScheduleSettings
