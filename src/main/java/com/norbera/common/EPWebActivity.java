@@ -154,7 +154,7 @@ public class EPWebActivity extends NorbeRaActivity implements DefinesWebViewHand
 	            String line;
 	            while ((line = r.readLine()) != null)
 	            {
-	              total.append(line);
+	              total.append(line).append('\n');
 	            }
 	            html = total.toString();
 		          if (dimensionsSet)
