@@ -34,6 +34,7 @@ public class EventSelectionActivity extends NorbeRaActivity
 	private ProjectsXml projectsXml = null;
 	private String primaryConfid = "";
 	private ProgressDialog progressBar = null;
+	private boolean progressPending = false;
 	/**
 	 * These three lists hold project indexes, not confids. They are rebuilt on every
 	 * ParseProjectData call, so any index cached elsewhere goes stale after a data update.
@@ -139,8 +140,8 @@ public class EventSelectionActivity extends NorbeRaActivity
 	    
 	    // This posts the spinner. When online, the dialog shown below replaces whatever spinner
 	    // already exists.
-	    runOnUiThread(mRunProgInUI);
         if (ApplicationData.isOnline(this)){
+	    	runOnUiThread(mRunProgInUI);
         	// make data request, if online
         	projectsData.Request(url);
         	
@@ -519,12 +520,21 @@ public class EventSelectionActivity extends NorbeRaActivity
 
 		// The dialog reference is dropped so that a later mRunProgInUI creates a new dialog for
 		// the resumed window.
+		if(progressBar != null && progressBar.isShowing()) {
+			progressBar.dismiss();
+			progressPending = true;
+		}
 		progressBar = null;
 	}
 	
 	@Override
     public void onResume() {
         super.onResume();
+        
+        if(progressPending) {
+        	progressPending = false;
+        	runOnUiThread(mRunProgInUI);
+        }
         
         if(expListView != null) {
         	expListView.ExpandAll();
@@ -637,6 +647,7 @@ public class EventSelectionActivity extends NorbeRaActivity
             Toast.makeText(this, EPLocal.GetString(183), Toast.LENGTH_LONG).show();
         }
         
+        progressPending = false;
     	if(progressBar != null)
     		progressBar.dismiss();
 
@@ -650,6 +661,7 @@ public class EventSelectionActivity extends NorbeRaActivity
 		// display failure message
     	Toast.makeText(this, EPLocal.GetString(183), Toast.LENGTH_LONG).show();
     	
+    	progressPending = false;
     	if(progressBar != null)
     		progressBar.dismiss();
 	}
