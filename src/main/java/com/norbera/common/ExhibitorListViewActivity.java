@@ -76,6 +76,7 @@ public class ExhibitorListViewActivity extends NorbeRaActivity implements
     Log.i("ExhibitorListViewActivity", "RunExpensiveOperation");
     // Reloaded here because the table object from ApplicationData may change between runs.
     exhibitorsTable = (ExhibitorsTable) ApplicationData.GetTable(this, "exhibitors");
+    synchronized(expoList)
     {
       Log.i("ExhibitorListViewActivity", "Clear");
       expoList.clear();
@@ -417,10 +418,8 @@ public class ExhibitorListViewActivity extends NorbeRaActivity implements
     SetFilterButton();
     expoList.clear();   
     GetExpListViewAdapter().notifyDataSetChanged();
-    // Only the Starred and Notes filters trigger a rebuild here; the list stays empty after other
-    // button presses.
-    if(name.equals("like") || name.equals("note"))
-      RunExpensiveOperationInThread(null);
+    // Every filter button press triggers a rebuild here.
+    RunExpensiveOperationInThread(null);
     actionBar.UpdateActionBar(); 
     return bRefresh;
   }  
