@@ -145,6 +145,13 @@ public class ExhibitorViewActivity extends NorbeRaActivity implements
 		if (numMediaData > 0)
 			numMediaData += 1;
 
+		// Same location rule as row 1, so the count is right before any row is built.
+		numLocations = exhibitorData.GetNumLoc();
+		if (numLocations > 1)
+			numLocations += 1;
+		else
+			numLocations = 0;
+
 		return true; // Proceed with loading of activity
 	}
 	
@@ -217,8 +224,8 @@ public class ExhibitorViewActivity extends NorbeRaActivity implements
 
 	@Override
 	public int NumDefinesListViewItems() {
-        // numLocations is set only when row 1 is built, so until then the count leaves locations
-        // out.
+        // numLocations is set before the list is built, so the count includes locations from the
+        // start.
         return (3 + numLocations + numMediaData + numSessions);
 	}
 
