@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 
 public class GestureDetector extends android.view.GestureDetector.SimpleOnGestureListener {
 	/**
-	 * With all thresholds at zero, any horizontal movement flips, while any vertical drift at all
-	 * rejects the fling.
+	 * With all thresholds at zero, any horizontal movement flips, while a fling whose vertical drift
+	 * exceeds its horizontal movement is rejected.
 	 */
 	private static final float SWIPE_MIN_DISTANCE = 00.0f;
 	private static final float SWIPE_MAX_OFF_PATH = 0.0f;
@@ -18,7 +18,7 @@ public class GestureDetector extends android.view.GestureDetector.SimpleOnGestur
         boolean result = true;
         // Null events or a null handler end up in the catch and return true.
         try {
-            if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)
+            if (Math.abs(e1.getY() - e2.getY()) - Math.abs(e1.getX() - e2.getX()) > SWIPE_MAX_OFF_PATH)
             {
                 result = false;
             }
