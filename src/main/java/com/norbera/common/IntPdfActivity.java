@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
@@ -140,9 +141,12 @@ public class IntPdfActivity extends PdfActivity implements PDFReader.PDFReaderLi
 					cipher.init(Cipher.DECRYPT_MODE, ApplicationData.EncryptionKey());
 					CipherInputStream			cis = new CipherInputStream(bais, cipher);
 					DataInputStream				dis = new DataInputStream(cis);
-					cis.close();
 					data = new byte[aesData.length];
-					dis.read(data, 0, data.length);
+					int total = 0, n;
+					while (total < data.length && (n = dis.read(data, total, data.length - total)) != -1)
+						total += n;
+					data = Arrays.copyOf(data, total);
+					cis.close();
 					dis.close();
 					bais.close();
 				}
