@@ -25,8 +25,7 @@ public class IssueXmlData {
 	Context context = null;
 	IssueXmlAsyncTask issueXmlAsyncTask = null;
 	/**
-	 * Shared cursors for the insert chain; they are never reset, so a second ProcessXmlData call
-	 * starts from where the last run stopped.
+	 * Shared cursors for the insert chain; they are reset when each run's insert chain starts.
 	 */
 	int curProcessedMediaIdx = 0;
 	int numInsertedMediaIdx = 0;	
@@ -318,6 +317,8 @@ public class IssueXmlData {
 		
 		@Override
 		protected void onPostExecute(Void v) {			
+			curProcessedMediaIdx = 0;
+			numInsertedMediaIdx = 0;
 			Message msg = new Message();
 			msg.what = 10;
 			insertXmlDataHandler.sendMessageDelayed(msg,100);
