@@ -310,7 +310,7 @@ public class JournalActivity extends NorbeRaActivity implements DefinesExpListVi
     protected void onRestoreInstanceState(Bundle state) {
         super.onRestoreInstanceState(state);
         long[] coll = state.getLongArray("CollapsedIds");
-        if(coll != null)restoreCollapsedState(coll);
+        if(coll != null){collapsedIds = coll; restoreCollapsedState(coll);}
     }
 
     /**
