@@ -102,6 +102,8 @@ public class JournalXmlData implements DownloadLibraryHandler
 		// JzXmlData
 		journalUrl = ApplicationData.GetDefine(context,"EP_JOURNAL_URL");
 		DownloadLibrary journalLibrary=ApplicationData.Get(context).GetJournalLibrary(activity);
+		if(journalLibrary == null)
+			return;
 		journalLibrary.Register((DownloadLibraryHandler)this);
 	    // AddItem returns false for a URL already known, so the existing item is downloaded again.
 	    if(!journalLibrary.AddItem(activity,journalUrl))
