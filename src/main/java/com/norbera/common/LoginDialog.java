@@ -190,7 +190,7 @@ public class LoginDialog implements View.OnClickListener{
 			    if( userEdit != null && pass.length() == 0 && user.length() == 0 ) {
 			        user = "not set";
 			        ApplicationData.SetUsername(activity, login_identifier, user);
-			    } else if( badgeEdit != null ) {
+			    } else if( badgeEdit != null && userEdit == null ) {
 			    	//If only ID is asked then check that on cancel
 			    	user = "not set";
 			        ApplicationData.SetUsername(activity, login_identifier, user);
