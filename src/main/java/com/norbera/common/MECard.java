@@ -2,6 +2,8 @@ package com.norbera.common;
 
 import android.util.Log;
 
+import java.util.ArrayList;
+
 /**
  * Holds contact fields and converts them to and from a "MECARD:key:value;...;;" string. Every
  * field defaults to empty.
@@ -43,8 +45,13 @@ public class MECard {
 
     public boolean Decode(String inStr)
     {
-        // Fields are split on ':' and ';' into key/value pairs
-        String[] stuff = inStr.split("[:;]");
+        // Fields are split on ';', then each into key and value at its first ':'
+        String[] fields = inStr.split(";");
+        ArrayList<String> pieces = new ArrayList<String>();
+        for(int f=0;f<fields.length;f++)
+            for(String piece : fields[f].split(":", f==0 ? 3 : 2))
+                pieces.add(piece);
+        String[] stuff = pieces.toArray(new String[0]);
         // split never returns an empty array for this input; an empty string gives [""] and fails
         // the MECARD check.
         if(stuff.length > 0)
