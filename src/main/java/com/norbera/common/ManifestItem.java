@@ -108,6 +108,12 @@ public abstract class ManifestItem {
         } catch (IOException e2) {
 			//try to open by filename
 			Log.e("ManifestItem", "OpenResourceInputStream failed: Unable to get: " + this.url );
+			//try and open file from images directory
+			try {
+				rawInputStream = assetManager.open("images/" + this.url.substring(2) );
+			} catch (IOException e3) {
+				rawInputStream = null;
+			}
 			if( rawInputStream == null ) {
 				try {
 				    rawInputStream = assetManager.open( "data/" + this.filePath );
