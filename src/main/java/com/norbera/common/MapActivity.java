@@ -537,11 +537,19 @@ public class MapActivity extends NorbeRaActivity implements
 					this.imageLibrary.Register(this);
 					this.imageLibrary.ResetItem(this.mapName);
 					this.imageLibrary.GetItem(this.mapName);
-					boolean foundMap = mapFilesTable.GetTableData(mapName_, mapFilesData);
+					Integer[] mapWidth = new Integer[1];
+					Integer[] mapHeight = new Integer[1];
+					MapsXml mapsXml = ApplicationData.GetMapsXml(context);
+					boolean foundMap = false;
+					if (this.location != null)
+						foundMap = mapsXml.GetMapSizeFromLocation(this.location, mapWidth, mapHeight);
+					else
+						foundMap = mapsXml.GetMapSizeFromMapName(this.mapName, mapWidth, mapHeight);
 					if (foundMap)
 					{
-						this.bmp = this.CreateLoadingBitmap(mapFilesData.GetWidth(), mapFilesData.GetHeight());
+						this.bmp = this.CreateLoadingBitmap(mapWidth[0], mapHeight[0]);
 					}
+					this.imageLibrary.Download();
 					if (ApplicationData.EP_DEBUG) Log.i(TAG, "LoadMap: file does not exists - " + item.GetFilePath());
 				}
 				else 
