@@ -65,9 +65,8 @@ public class MapListActivity extends ListActivity {
 
         }
     	ListView lv = (ListView)findViewById(mapListViewId);
-        	// mapListViewId is passed both as the ListView id and as the row layout for the
-        	// adapter.
-        	lv.setAdapter(new ArrayAdapter<String>(this, mapListViewId, mapNameList));
+        	// mapListViewId is the ListView id; rows use the platform single-text row layout.
+        	lv.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mapNameList));
 	} 
 
 	
