@@ -63,8 +63,10 @@ public class MapsActivity extends MapActivity implements DefinesSpinnerBarViewHa
     }
     if (mapFilesTable.GetListFromIds(ids, mapFilesList, false) > 0)
     {
-      // lastPosition indexes the list built above; it assumes the list still has at least
-      // lastPosition+1 entries.
+      // lastPosition indexes the list built above; it falls back to the first map when the list
+      // has become shorter than that.
+      if (lastPosition >= mapFilesList.size())
+        lastPosition = 0;
       mapName = ((MapFilesData)mapFilesList.get(lastPosition)).GetMapPath();
     }
     else
