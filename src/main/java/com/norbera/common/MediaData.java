@@ -160,8 +160,8 @@ public class MediaData extends TableData
           width = 0;
         }
     }
-    // Returns 0 whatever was parsed; callers only get 0 from this method.
-    return 0;
+    // Returns the parsed width.
+    return width;
   }
   
   int GetHeight()
@@ -188,8 +188,8 @@ public class MediaData extends TableData
           height = 0;
         }
     }
-    // Returns 0 whatever was parsed, as GetWidth does.
-    return 0;
+    // Returns the parsed height, as GetWidth does.
+    return height;
   }
   
   String GetMetaId1()
