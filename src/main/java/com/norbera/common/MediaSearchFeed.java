@@ -124,8 +124,8 @@ public class MediaSearchFeed extends NowFeedClass implements NowFeedInterface, N
           MediaData data = (MediaData)mediaDataList.get(index);
   
           ArrayList<String> mediaIdList = new ArrayList<String>();
-          // Goes through all preallocated slots, and any slot whose type matches is included.
-          for(int idx=0;idx<mediaDataList.size();idx++)
+          // Goes through the slots filled by the last search, and any slot whose type matches is included.
+          for(int idx=0;idx<numMedia;idx++)
           {
             if (((MediaData)mediaDataList.get(idx)).GetType().equals(data.GetType()))
               mediaIdList.add(((MediaData)(mediaDataList.get(idx))).GetId());
@@ -146,9 +146,8 @@ public class MediaSearchFeed extends NowFeedClass implements NowFeedInterface, N
               {
                 mediaTable = (MediaTable)ApplicationData.GetTable(context, "mediaext");
                 MediaData mediaData = new MediaData();
-                // mediaIdList.get(index) assumes the row at index is included, and that ids before
-                // it keep their positions; rows of other types that come earlier shift it.
-                if (mediaTable.GetTableData(mediaIdList.get(index), mediaData) == true)
+                // Looks up the selected row by its own id.
+                if (mediaTable.GetTableData(data.GetId(), mediaData) == true)
                 {
                   // Opens only when the issue lookup and the table read both succeed; otherwise
                   // nothing happens.
