@@ -207,7 +207,7 @@ public class MediaTable extends NorbeRaTable
 		 		sql += (String)tableNameList.get(0);
 		 		sql += "_metadata3_index d ON a.mediaid = d.mediaid WHERE a.mediaid = '";
 		 		sql += EscapeSql(uid);
-		 		sql += "'";
+		 		sql += "' GROUP BY a.mediaid";
 		 		
 		 ArrayList<String> mediaIds = new ArrayList<String>();
 		 ArrayList<String> names    = new ArrayList<String>();
