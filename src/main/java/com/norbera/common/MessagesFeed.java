@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class MessagesFeed extends NowFeedClass implements NowFeedInterface, NorbeRaLaunchFactoryHandler
 {
 	/**
-	 * Never assigned in the shown code, so RunUpdate needs it set before it runs.
+	 * Assigned in the constructor; RunUpdate uses it to fetch the profile.
 	 */
 	private Activity activity;
 	private ArrayList<String> idList = new ArrayList<String>();
@@ -26,6 +26,7 @@ public class MessagesFeed extends NowFeedClass implements NowFeedInterface, Norb
 	MessagesFeed(Activity activity, NowFeedHandler nowFeedHandler)
 	{
 		super(activity, nowFeedHandler);
+		this.activity = activity;
 	}
 
 	@Override
