@@ -78,6 +78,10 @@ public class MoreActivity
     	}
 
 		Intent intent = CreateIntent(this, activity);
+		if (intent == null)
+		{
+			return;
+		}
 		LayoutXml layoutXml = ApplicationData.GetLayoutXml(this);
 
 		String url = layoutXml.GetElement(pos).GetAttribute("url");
