@@ -341,7 +341,7 @@ PopoverViewHandler, DefinesActionBarViewHandler, UserProfileHandler {
 		if((v.getTag() != null) && v.getTag().equals("HomeButton")){
 			
 			super.onClick(v);				
-		}else if(v.getTag().equals("results:filter")){
+		}else if("results:filter".equals(v.getTag())){
 	
 			popover.GetPopover().Show();
 			DidYouKnow(context, "FilterClick", "Use the filter to reduce the number of speakers to just those you are interested in.");		
