@@ -257,9 +257,9 @@ public class NetworkFile
 				
 					if(url.startsWith("https") == true)
 					{
-						targetHost = new HttpHost(_url.getAuthority(), 443, "https");
+						targetHost = new HttpHost(_url.getHost(), _url.getPort() != -1 ? _url.getPort() : 443, "https");
 					}else{
-						targetHost = new HttpHost(_url.getAuthority(), 80, "http");
+						targetHost = new HttpHost(_url.getHost(), _url.getPort() != -1 ? _url.getPort() : 80, "http");
 					}
 		
 					httpClient.getCredentialsProvider().setCredentials(
@@ -322,6 +322,12 @@ public class NetworkFile
 		                    }
 		                    
 		                    fos = ApplicationData.OpenFileOutput(context, fileName);
+		                    
+		                    if(bEncrypt){
+		                    	Cipher cipher = Cipher.getInstance("AES"); 
+		                    	cipher.init(Cipher.ENCRYPT_MODE, ApplicationData.EncryptionKey()); 
+		                    	cos = new CipherOutputStream(fos, cipher); 
+		                    }
 		                }
 		                
 		                BufferedOutputStream out;

@@ -78,15 +78,15 @@ public class NetworkStream {
 				HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 				HttpClient httpClient = new DefaultHttpClient(httpParameters);
 				HttpGet httpConn = new HttpGet(urlLink);
-				// Credentials are scoped to the URL's host and a fixed port, 443 for https and 80
-				// otherwise, so a URL with an explicit other port gets no credentials.
+				// Credentials are scoped to the URL's host and port, 443 for https and 80 otherwise
+				// when it has none.
 				if ( this.user.length() > 0 ) {
 					URL url_ = new URL(urlLink);
 					HttpHost targetHost;
 					if ( urlLink.startsWith("https")) {
-						targetHost = new HttpHost( url_.getAuthority(), 443, "https" );
+						targetHost = new HttpHost( url_.getHost(), url_.getPort() != -1 ? url_.getPort() : 443, "https" );
 					} else {
-						targetHost = new HttpHost( url_.getAuthority(), 80, "http" );
+						targetHost = new HttpHost( url_.getHost(), url_.getPort() != -1 ? url_.getPort() : 80, "http" );
 					}
 					((AbstractHttpClient) httpClient).getCredentialsProvider().setCredentials(new AuthScope(targetHost.getHostName(), targetHost.getPort()), new UsernamePasswordCredentials(this.user, this.pass));
 				}

@@ -297,16 +297,16 @@ public class UrlFileStore {
 
 							URL urlObject = null;
 							HttpHost target = null;
-							// Basic auth scope is built from the authority with a fixed port of
-							// 443 or 80, so a URL with an explicit port does not match that scope.
+							// Basic auth scope is built from the host and the URL's port, or 443 or 80
+							// when it has none.
 							if (user.length() > 0 && !bPost) {
 								urlObject = new URL(url);
 
 								// Building Target (Need to look for the right protocol)
 								if (url.startsWith("https")) {
-									target = new HttpHost(urlObject.getAuthority(), 443, "https");
+									target = new HttpHost(urlObject.getHost(), urlObject.getPort() != -1 ? urlObject.getPort() : 443, "https");
 								} else {
-									target = new HttpHost(urlObject.getAuthority(), 80, "http");
+									target = new HttpHost(urlObject.getHost(), urlObject.getPort() != -1 ? urlObject.getPort() : 80, "http");
 								}
 								((AbstractHttpClient) httpclient).getCredentialsProvider().setCredentials(
 										new AuthScope(target.getHostName(),target.getPort()),
