@@ -481,12 +481,14 @@ public abstract class NorbeRaActivity extends ActivityGroup implements TabHost.T
 					String url = layout.GetAttr("url");				
 					if(url!=null && !url.equals("")){
 						tmpIntent = BuildIntent(activityNameToCreate, activityToCreate, intent, activity, url);							
-						tmpIntent.putExtra("url", url);
-						tmpIntent.putExtra("title", title);
+						if (tmpIntent != null) {
+							tmpIntent.putExtra("url", url);
+							tmpIntent.putExtra("title", title);
+						}
 					}
 					else{
 						tmpIntent = BuildIntent(activityNameToCreate, activityToCreate, intent, activity, url);						
-						tmpIntent.putExtra("title", title);
+						if (tmpIntent != null) tmpIntent.putExtra("title", title);
 					}
 			}
 			else{
@@ -509,7 +511,7 @@ public abstract class NorbeRaActivity extends ActivityGroup implements TabHost.T
 						else if(url!=null && !url.equals("")){
 							tmpIntent = BuildIntent(activityNameToCreate, activityToCreate, intent, activity, url);
 							String title = layout.GetLayoutTitle(layoutIndex);
-							tmpIntent.putExtra("title", title);						
+							if (tmpIntent != null) tmpIntent.putExtra("title", title);						
 							// Media urns whose record is found are replaced by the record's url.
 							// The conference id and username are filled into three placeholder
 							// spellings.
@@ -534,12 +536,12 @@ public abstract class NorbeRaActivity extends ActivityGroup implements TabHost.T
 									}
 								}
 							}
-							tmpIntent.putExtra("url", url);							
+							if (tmpIntent != null) tmpIntent.putExtra("url", url);							
 						}						
 						else{
 							tmpIntent = BuildIntent(activityNameToCreate, activityToCreate, intent, activity, url);
 							String title = layout.GetLayoutTitle(layoutIndex);
-							tmpIntent.putExtra("title", title);
+							if (tmpIntent != null) tmpIntent.putExtra("title", title);
 						}
 					}					
 				}
@@ -1666,7 +1668,7 @@ public abstract class NorbeRaActivity extends ActivityGroup implements TabHost.T
 						}
 					}
 					Log.i("NorbeRaActivity", "Call definesView.GeView()");
-					View view = definesView.BuildView(this);
+					View view = definesView != null ? definesView.BuildView(this) : null;
 					if (view != null) {
 						setContentView(view);
 					}
