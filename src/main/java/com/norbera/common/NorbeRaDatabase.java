@@ -74,6 +74,10 @@ public class NorbeRaDatabase extends ManifestItem {
 						copyDataBase();
 					} catch (IOException e) { Log.e("NorbeRaDatabase #" + Thread.currentThread().getStackTrace()[2].getLineNumber(), "Unable to copy database"); }
 					if (ApplicationData.EP_DEBUG == true) Log.i("NorbeRaDatabase #" + Thread.currentThread().getStackTrace()[2].getLineNumber(), "Database invalid");
+					if (checkDataBase(filePath))
+						openDataBase();
+					else
+						bOpened = false;
 				}
 			}	
 			else {
@@ -110,7 +114,7 @@ public class NorbeRaDatabase extends ManifestItem {
 
 	@Override
 	protected boolean DeleteFile() {
-		File file = new File(filePath);
+		File file = new File(bManifestFile ? DB_PATH + filePath : filePath);
 		boolean bDeleted = file.delete();
 		if (bDeleted == true) {
 			if (ApplicationData.EP_DEBUG == true) Log.i("NorbeRaDatabase #" + Thread.currentThread().getStackTrace()[2].getLineNumber(), "Succesful deletion of invalid database file " + filePath);
@@ -124,7 +128,7 @@ public class NorbeRaDatabase extends ManifestItem {
 
 	@Override
 	public boolean ValidateFile() {
-		return checkDatabaseWithFullPath(filePath);
+		return bManifestFile ? checkDataBase(filePath) : checkDatabaseWithFullPath(filePath);
 	}
 
 	public static boolean Validate(Context context, String strFullPath) {
@@ -213,10 +217,10 @@ public class NorbeRaDatabase extends ManifestItem {
 		statement += " WHERE ";
 		statement += keyName;
 		statement += " = ";
-		statement += keyValue;
+		statement += "?";
 		
 		try {
-			db.execSQL(statement);
+			db.execSQL(statement, new Object[] { keyValue });
 			success = true;
 		} catch (SQLiteException e) {
 			if (e.getLocalizedMessage().equals("columns confid, mediaid, metaid2 are not unique (code 19)")) {
@@ -1241,7 +1245,8 @@ public class NorbeRaDatabase extends ManifestItem {
 	public void close() {
 		if (db != null)
 			db.close();
-	  sqlData.close();
+	  if (sqlData != null)
+	    sqlData.close();
 	}
 
 	static class NorbeRaSQLHelper extends SQLiteOpenHelper {
