@@ -71,9 +71,10 @@ public class NorbeRaElement
 	
 	public NorbeRaElement GetParent()
 	{		
-		// A root element's parent is the Document, not an Element, so this cast throws
-		// ClassCastException on a root element.
-		return (elem == null) ? null : new NorbeRaElement((Element)elem.getParentNode());
+		// A root element's parent is the Document, not an Element, so a root element
+		// has no parent here and null is returned.
+		Node parent = (elem == null) ? null : elem.getParentNode();
+		return (parent instanceof Element) ? new NorbeRaElement((Element)parent) : null;
 	}
 	
 	public String GetAttribute(String attr)
@@ -125,8 +126,8 @@ public class NorbeRaElement
 	// Flattened text of this element
 	public String GetText() 
 	{
-		// Passing a null elem here throws, unlike the other getters.
-		return GetDescItem(elem);
+		// A null elem gives empty text, like the other getters.
+		return (elem == null) ? "" : GetDescItem(elem);
 	}
 	
 	// Search all tags for string
