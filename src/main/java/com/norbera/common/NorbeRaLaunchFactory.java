@@ -1139,11 +1139,11 @@ public class NorbeRaLaunchFactory {
             }
         }else if(activityStr[0].equals("external")){
             if(typeStr[0].equals("launch")){
-                // The external launch intent is built here but never started, so this branch only
-                // returns true.
+                // The external launch intent is built and started here.
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.setAction(valueList.get(0));
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                a.startActivity(intent);
             }
         }
         
@@ -2221,7 +2221,7 @@ public class NorbeRaLaunchFactory {
         		Intent intent = new Intent(a, WebActivity.class);
         		intent.putExtra("define", true);
         		intent.putExtra("activityName", "Web");
-        		intent.putExtra("str", NorbeRaLaunchFactory.BuildAlertHtml(pageElement.GetSubElement("Name").GetAttribute("s"), pageElement.GetSubElement("Desc").GetText()));
+        		intent.putExtra("str", NorbeRaLaunchFactory.BuildAlertHtml(name, pageElement.GetSubElement("Desc").GetText()));
         		a.startActivityForResult(intent, 0);
         	}
         	else if(type.equals("message")) 
@@ -2229,7 +2229,7 @@ public class NorbeRaLaunchFactory {
         		Intent intent = new Intent(a, WebActivity.class);
         		intent.putExtra("define", true);
         		intent.putExtra("activityName", "Web");
-        		intent.putExtra("str", NorbeRaLaunchFactory.BuildMessageHtml(pageElement.GetSubElement("Name").GetAttribute("s"), pageElement.GetSubElement("Desc").GetText()));
+        		intent.putExtra("str", NorbeRaLaunchFactory.BuildMessageHtml(name, pageElement.GetSubElement("Desc").GetText()));
         		a.startActivityForResult(intent, 0);            		
         	}        		
     	}
