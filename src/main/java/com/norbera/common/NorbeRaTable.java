@@ -575,11 +575,11 @@ public abstract class NorbeRaTable {
 	}
 
 	String WhereNotIn(String queryStr[], boolean bAddWhere) {
-		return WhereIn(queryStr, whereInList, bAddWhere, null);
+		return WhereNotIn(queryStr, whereInList, bAddWhere, null);
 	}
 
 	String WhereNotIn(String queryStr[], ArrayList<String> whereInArray) {
-		return WhereIn(queryStr, whereInList, false, null);
+		return WhereNotIn(queryStr, whereInArray, false, null);
 	}	
 
 	// The field name in the whereInList may not be the same as tablePrimaryKey
@@ -1188,6 +1188,7 @@ public abstract class NorbeRaTable {
 		countQuery[0] += " ";
 		if (SelectorsNotSet()) {
 			FromMain(countQuery);
+			countQuery[0] += " a ";
 		} else {
 			// If FromCorrespondingTable is used on field, then non-descript columns will not work
 			// For create table / CVS counting, we need this single value:
@@ -1203,6 +1204,7 @@ public abstract class NorbeRaTable {
 		SelectCount(countQuery);
 		if (SelectorsEmpty()) {
 			FromMain(countQuery);
+			countQuery[0] += " a ";
 			WhereTimeBetween(start_field, start, stop_field, stop, countQuery);
 		} else {
 			FromSelected(countQuery);
@@ -1416,7 +1418,7 @@ public abstract class NorbeRaTable {
 		}
 		if (includeIdList != null) {
 			if (includeIdList.size() == 0) {
-				searchQuery[0] += " AND IN () ";
+				searchQuery[0] += " AND a." + tablePrimaryKey + " IN () ";
 			} else {
 				WhereIn(searchQuery, includeIdList);
 			}
@@ -1518,7 +1520,7 @@ public abstract class NorbeRaTable {
 		//  OR (a.trackname like '%mes%') OR (a.sessionabbrev like '%mes%') OR (a.sessiontitle like '%mes%')
 		
 		if (searchString.equals("")) {
-			idList.clear();
+			list.clear();
 			ret = 0;
 		} else {
 			searchString = EPUtility.ConditionSearchTermForQuery(searchString);
@@ -1564,9 +1566,11 @@ public abstract class NorbeRaTable {
 		TableData tableData = null;
 		// Note each whereIn list idx can only reference a single event:
 		if (upper[0] == lower[0] && upper[0] == 0) {
-			int num = epDatabase.GetItemList(sql, orderByField, upper[0], maxRowsToStore, dataList);
-			upper[0] = num;
-			tableData = dataList.get(idx);
+			int ind = (int) idx / maxRowsToStore;
+			lower[0] = maxRowsToStore * ind;
+			int num = epDatabase.GetItemList(sql, orderByField, lower[0], maxRowsToStore, dataList);
+			upper[0] = lower[0] + num;
+			tableData = dataList.get(idx - lower[0]);
 		} else if (idx < upper[0] && idx >= lower[0]) {
 			// Already in the cache:
 			tableData = dataList.get(idx - lower[0]);
@@ -1851,7 +1855,7 @@ public abstract class NorbeRaTable {
 		
 		SelectorQuery(countQuery, selectorField, "", fieldNames, "", EPTable_SelectType_e.EPTable_SelectType_Primary);
 		
-		if (SelectorsEmpty() == false) {
+		if (SelectorsEmpty() == false || WhereInSet()) {
 			countQuery[0] += " AND ";
 		} else {
 			countQuery[0] += " WHERE ";
