@@ -22,11 +22,15 @@ public class NorbeRaTableHandle {
 	public int GetCount(String sqlStatement, boolean bForceRefresh)
 	{
 		// A cached cursor is reused unless a refresh is forced; a forced refresh replaces the map
-		// entry without closing the old cursor.
+		// entry and closes the old cursor.
 		if (bForceRefresh || !mapCursors.containsKey(sqlStatement))
 		{
 		    long startTime = System.currentTimeMillis();
-			mapCursors.put(sqlStatement, epDatabase.GetCursor(sqlStatement));
+			Cursor oldCursor = mapCursors.put(sqlStatement, epDatabase.GetCursor(sqlStatement));
+			if (oldCursor != null)
+			{
+				oldCursor.close();
+			}
 		    long endTime = System.currentTimeMillis();
 
 		    Log.i("NorbeRaTableHandle", "Get Cursor took: " + (endTime - startTime)
