@@ -517,9 +517,9 @@ public class NorbeRaViewFactory
 		int topMargin = EPUtility.DP(3);
 		int iconSize = EPUtility.DP(18);
 		
-		// The view is only 18 dp square while its padding can be much wider. CENTER_INSIDE keeps
-		// the bitmap from being stretched within whatever space is left.
-		iv_mini.setLayoutParams(new ViewGroup.LayoutParams(iconSize, iconSize));
+		// The view is made larger by its padding so an 18 dp square remains for the bitmap.
+		// CENTER_INSIDE keeps the bitmap from being stretched within that space.
+		iv_mini.setLayoutParams(new ViewGroup.LayoutParams(screenWidth - EPUtility.DP(rightMargin) + iconSize, iconSize + topMargin));
 		iv_mini.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		iv_mini.setBackgroundColor(Color.TRANSPARENT);
 
