@@ -494,6 +494,7 @@ public abstract class NorbeRaXml extends ManifestItem implements NorbeRaXmlIndex
 		        	   }
         	       }
 				   else {
+					status = false;
 					Log.e("NorbeRaXml", "no " + top + " element found!");
 				   }
                }
@@ -613,7 +614,7 @@ public abstract class NorbeRaXml extends ManifestItem implements NorbeRaXmlIndex
 				}
 			}
 		}
-		if (idx1 < itemList.get(idx1).getLength()) {
+		if (idx1 < itemList.size()) {
 			Element elem = (Element) itemList.get(idx1).item(idx2);
 			if (elem != null) {
 				NorbeRaElement subEpElem = new NorbeRaElement(elem);
@@ -636,7 +637,7 @@ public abstract class NorbeRaXml extends ManifestItem implements NorbeRaXmlIndex
 			}
 		}
 		List<NorbeRaElement> epElems = null;
-		if (idx1 < itemList.get(idx1).getLength()) {
+		if (idx1 < itemList.size()) {
 			Element elem = (Element) itemList.get(idx1).item(idx2);
 			NorbeRaElement epElem = new NorbeRaElement(elem);
 			epElems = epElem.GetSubElementsNonRecursive(name, list); 
@@ -733,6 +734,10 @@ public abstract class NorbeRaXml extends ManifestItem implements NorbeRaXmlIndex
 
 	  if (root.getNodeType() == 3) // TEXT_NODE 
 	    result.append(root.getNodeValue().replace("&", "&amp;").replace("<", "&lt;")); 
+	  else if (root.getNodeType() == 4) // CDATA_SECTION_NODE
+	    result.append("<![CDATA[").append(root.getNodeValue()).append("]]>");
+	  else if (root.getNodeType() == 8) // COMMENT_NODE
+	    result.append("<!--").append(root.getNodeValue()).append("-->");
 	  else 
 	  { 
 	    if (root.getNodeType() != 9) // DOCUMENT_NODE 
