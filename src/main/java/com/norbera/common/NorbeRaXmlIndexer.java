@@ -105,9 +105,8 @@ public class NorbeRaXmlIndexer
 					}
 					else if(state == 1) //Check element tag
 					{
-						// Only a space ends the name before attributes, so a name followed by a
-						// tab or newline keeps scanning and is never matched.
-						if((char)curChar == ' ') // start of attributes
+						// A space, tab or line break ends the name before attributes.
+						if((char)curChar == ' ' || (char)curChar == '\t' || (char)curChar == '\n' || (char)curChar == '\r') // start of attributes
 						{
 							if(elemTagBuffer.toString().equals(elementNameList.get(indexPos)))
 								state = 2;
@@ -230,6 +229,7 @@ public class NorbeRaXmlIndexer
 			catch (IOException e)
 			{
 				Log.e("NorbeRaXmlIndexer", "IOException: " + e.getLocalizedMessage());
+				elementOffsetList.set(OPEN, -1);
 				return false;
 			}
 		}
@@ -672,11 +672,11 @@ public class NorbeRaXmlIndexer
 	{
 		if(index < GetNumIndices())
 		{
-			// Stored offsets are one past the element's '<' in the written index, so one is
-			// subtracted; the next entry's offset bounds the length.
-			long offset = GetOffset(index) - 1;
-			long lastOffset = GetOffset(index + 1) -1;
-			// GetOffset returns -1 on failure, which becomes -2 here and passes this check.
+			// Stored offsets point at the element's '<'; the next entry's offset bounds the
+			// length, and the trailing end entry is one past the end, so one is subtracted there.
+			long offset = GetOffset(index);
+			long lastOffset = GetOffset(index + 1) - ((index + 1 == GetNumIndices()) ? 1 : 0);
+			// GetOffset returns -1 on failure, which this check rejects.
 			if(offset != -1)
 			{
 				try
@@ -742,15 +742,15 @@ public class NorbeRaXmlIndexer
 		catch (FileNotFoundException e)
 		{
 			Log.i("NorbeRaXmlIndexer", "file exception");
+			return false;
 		}
 
 		FileWriter fw;
 		try
 		{
-			// The index is written beside the source on external storage, while GetIndexFile and
-			// the header write use the app's internal files directory; both must point at the same
-			// file for the header to land in it.
-			outPath = ApplicationData.GetExternalPath() + filename.substring(0, filename.length()-4) + ".idx";
+			// The index is written to the app's internal files directory, the same file the header
+			// write uses, so the header lands in it.
+			outPath = "/data/data/" + ApplicationData.GetPackageName() + "/files/" + filename.substring(0, filename.length()-4) + ".idx";
 			Log.i("NorbeRaXmlIndexer", "Writing index to: " + outPath);
 			fw = new FileWriter(outPath);
 		}
@@ -854,7 +854,7 @@ public class NorbeRaXmlIndexer
 	// Make sure the entry count in the header matches the number of index entries
 	public boolean Validate()
 	{
-		String indexFileName = "/data/data/" + ApplicationData.GetPackageName() + "/files/" + filename;
+		String indexFileName = "/data/data/" + ApplicationData.GetPackageName() + "/files/" + filename.substring(0, filename.length()-4) + ".idx";
 		return Validate(indexFileName);
 	}
 
