@@ -119,6 +119,7 @@ public class OrgData extends TableData
         // entry.
         if(mediaList == null)
         {
+            if(media == null) return 0;
             mediaList = media.split(",");
 
             return mediaList.length;
