@@ -81,8 +81,9 @@ public class PhpHelper
 
         // Posting to a Handler runs the request later on this Handler's thread, not on a
         // background thread.
-        http.get(fullUrl);
-        handler.post(http);
+        HttpConnection conn = new HttpConnection();
+        conn.get(fullUrl);
+        handler.post(conn);
 
         return true;
     }
