@@ -261,7 +261,9 @@ public class ScheduleSyncManager extends RemoteScheduleManager implements HttpPo
         // covers the same window again.
         if (scheduleSyncXml.GetError().equals("false")) {
           SetLastTs(scheduleSyncXml.GetLastTS());
-          SetLastLocalTs(lastLocalTs);
+          if (lastLocalTs != null) {
+            SetLastLocalTs(lastLocalTs);
+          }
         }
 
       } else {
