@@ -69,9 +69,15 @@ public class SelectorActivity extends NorbeRaActivity implements DefinesListView
             }
         }
 
+        if (table == null || field == null)
+        {
+            finish();
+            return false;
+        }
+
         // initialize from user profile
         String userProfileStr = "";
-        // Runs even when parsing failed, so a null table or field fails here.
+        // Runs only once the table and field are known.
         UserProfileItem userProfile = ApplicationData.GetUserProfile(context).GetItem(table.GetTableName(),"filter", field);
         if(userProfile != null)
             userProfileStr = userProfile.GetVal();
@@ -252,6 +258,8 @@ public class SelectorActivity extends NorbeRaActivity implements DefinesListView
     public int NumDefinesListViewItems()
     {
         int len = 0;
+        if (table == null)
+            return len;
         ArrayList<String> valueVector;
 
         if(fieldList.size() > 0)
