@@ -57,10 +57,11 @@ public abstract class SessionFeed extends NowFeedClass  implements NowFeedInterf
 
 		// Two items when one session matches: the banner plus one session row.
 		if (numSessions > 0 ) {
+			bEmptySchedule = false;
 			return numSessions + 1;
 		} else if (up.GetFieldArrayFromType("agenda","schedule",data)==0 && 
 				ApplicationData.GetDefine(activity, "EP_SHOW_SCHEDULE_EMPTY_ON_NOW").equals("true") ) {
-			// Once set, this flag stays true and makes every row render as the empty-schedule
+			// While set, this flag makes every row render as the empty-schedule
 			// alert.
 			bEmptySchedule = true;
 			return 1;
