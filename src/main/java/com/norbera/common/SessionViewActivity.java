@@ -936,7 +936,7 @@ public class SessionViewActivity extends NorbeRaActivity implements
 				// Uses the adIndex chosen in CreateAdView, so the click opens the ad that was
 				// shown.
 				NorbeRaElement elem = adXml.GetElement(0, adIndex);
-				if (elem.GetSubElement("URL") != null) {
+				if (elem != null && elem.GetSubElement("URL") != null) {
 					String url = elem.GetSubElement("URL").GetAttribute("s");
 					String id = elem.GetAttribute("id");
 					UserProfileHelper.IncrementClicked(ApplicationData.GetUserProfile(), "privt", "ad", id);
@@ -1281,9 +1281,9 @@ public class SessionViewActivity extends NorbeRaActivity implements
 		// Sub-sessions and comments are reloaded on each resume, since they may have changed on
 		// other screens. Both can change the row count before the list is notified.
 		LoadSubSessionData();
-		GetListViewAdapter().notifyDataSetChanged();
 		String table = "agenda";
 		numComments = FetchComments(table);
+		GetListViewAdapter().notifyDataSetChanged();
 		// The filter icon shows as active whenever either metadata selector is set.
 		if (ApplicationData.Get(this).EP_ENABLE_SESSION_FILTERING) {
 			String s = AgendaTable.GetSelectorValue("metaid1");
