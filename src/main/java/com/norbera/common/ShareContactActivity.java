@@ -335,7 +335,7 @@ public class ShareContactActivity extends NorbeRaActivity implements View.OnClic
 	      // The failure dialog appears only when a result intent came back.
 	      if(returnIntent != null) {
 	        BumpConnectFailedReason reason = (BumpConnectFailedReason) returnIntent.getSerializableExtra("EXTRA_REASON");
-	          AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+	          AlertDialog alertDialog = new AlertDialog.Builder(ShareContactActivity.this).create();
 	          alertDialog.setTitle("Bump Failure");
 	          alertDialog.setMessage("Try again!");
         
