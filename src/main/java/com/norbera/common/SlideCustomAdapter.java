@@ -15,9 +15,9 @@ public class SlideCustomAdapter extends CustomDownloadIconTextAdapter {
 		this.owner = owner;
 	}
 
-	// The thumbnail is fetched once, when its row is first inflated
+	// The thumbnail is fetched each time its row is bound to a position
 	@Override
 	protected void BindIcon(ImageView thumb, int position, boolean newRow) {
-		if (newRow) new ImageReceiver(iconUrls.get(position), owner, thumb);
+		new ImageReceiver(iconUrls.get(position), owner, thumb);
 	}
 }
