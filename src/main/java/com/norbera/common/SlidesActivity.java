@@ -1027,6 +1027,10 @@ public class SlidesActivity extends NorbeRaActivity implements
 	@Override
 	public void onResume() {
 		  super.onResume();  
+		  if (xpubLibrary != null) {
+			  xpubLibrary.UnRegister(this);
+			  xpubLibrary.Register(this);
+		  }
 		  // The view count for this media item goes up each time the activity comes to the front,
 		  // not only when it is first opened.
 		  UserProfileHelper.IncrementViewed(ApplicationData.GetUserProfile(),
