@@ -313,7 +313,7 @@ public class TwitterData extends XmlData implements UrlFileStoreHandler {
 	
 	public String GetTwitterItemsAsHtml() {
 		// Get the number of twitter items
-		int num = twitterXml.GetNumSubItems(0);
+		int num = (twitterXml != null) ? twitterXml.GetNumSubItems(0) : 0;
 		
 		// Write the html for the twitter
 		return GetTwitterItemsAsHtml(0,num);
