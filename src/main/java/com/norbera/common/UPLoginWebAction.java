@@ -278,7 +278,7 @@ public class UPLoginWebAction extends EPWebActionHandler implements UserProfileH
 		// The error string is used as a jQuery class selector to show the matching message block;
 		// with hide_cancel appended it reads as two class names.
 		if (error.length() > 0)
-			js += "$('." + error + "').show();";
+			js += "$('." + error.replace(":", ", .") + "').show();";
 
 		if (ApplicationData.GetDefine(activity, "EP_CONNECT_EXTERNAL_AUTH_ENABLED").equals("true"))
 		{
