@@ -25,7 +25,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Downloads a URL to a local file, or only checks that it exists. result, store and cntxt are
+ * Downloads a URL to a local file, or only checks that it exists. result and cntxt are
  * static, so every instance shares them and the last one constructed decides.
  */
 public class UrlFileStore {
@@ -36,7 +36,7 @@ public class UrlFileStore {
 	public static int result = -1;
 	// Static Attributes
 	private static Context cntxt = null;
-	private static boolean store = false;
+	private boolean store = false;
 
 	
 	// Optional params
@@ -252,6 +252,7 @@ public class UrlFileStore {
 		String url = null;
 		private String path = "";	// Set path in constructor
 		private String name = "";	// Assigned in doInBackground
+		private int result = -1;	// This task's own outcome
 		
 		public WorkerThread(String newUrl, String newPath) {
 			super();
@@ -277,8 +278,8 @@ public class UrlFileStore {
 				Log.d("UrlFileStore:WorkerThread", "Running");
 			}
 			
-			// result is shared by every instance, so two downloads running at the same time can
-			// overwrite each other's outcome.
+			// Each task keeps its own result; the shared static copy is updated when the task
+			// finishes.
 			result = -1;
 			if (store) {
 				if (bMD5) {
@@ -444,6 +445,7 @@ public class UrlFileStore {
 				Log.d("UrlFileStore:WorkerThread", "handler = " + handler);
 			}
 
+			UrlFileStore.result = result;
 			// Notify anyone we have connected
 			if (handler != null) {
 				if (result == 0) {
