@@ -85,6 +85,9 @@ public class UserProfileActivity extends NorbeRaListActivity implements DefinesP
 		userTable = (UserTable)ApplicationData.GetTable(this, table);
 		userTable.GetTableData(userid, userData);
 		
+		if (savedState != null && savedState.getString("photoFile") != null)
+			photoFile = new File(savedState.getString("photoFile"));
+		
 		String img = userData.GetImage();
 		String first = userData.GetFirst();
 		String last = userData.GetLast();
@@ -421,7 +424,7 @@ public class UserProfileActivity extends NorbeRaListActivity implements DefinesP
 					if (xmlResponse != null)
 					{
 						newUrl = xmlElementValue(xmlResponse, "original");
-						success = true;
+						success = (newUrl != null);
 					}
 				}
 				else
@@ -490,6 +493,13 @@ public class UserProfileActivity extends NorbeRaListActivity implements DefinesP
 	private String xmlElementValue(String xml, String element)
 	{	
 		return (xml.indexOf(element)>=0?xml.substring(xml.indexOf(element) + element.length()+1, xml.lastIndexOf(element)-2):null);
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) outState.putString("photoFile", photoFile.getPath());
 	}
 	
 	//Delete the temporary camera file
