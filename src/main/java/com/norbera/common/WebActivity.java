@@ -314,7 +314,7 @@ public class WebActivity 	extends 	NorbeRaActivity
 			definesWebView.SetZoomFactor( 75 );
 		}
 
-		return definesView;
+		return definesWebView;
 	}
 	//--------------------------------------------------------------------
 	// OnConfigurationChanged
