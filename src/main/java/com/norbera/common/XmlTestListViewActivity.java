@@ -109,7 +109,7 @@ public class XmlTestListViewActivity extends NorbeRaActivity implements DefinesL
     if (position == numItems-1)
     {
       // Only the most recently built button of each kind is kept in its field, and onClick matches
-      // buttons by identity against these fields.
+      // Add and Del by identity against these fields.
       butAdd = new Button(appcontext);
       butAdd.setOnClickListener(this);
       butAdd.setText("Add");
@@ -212,8 +212,8 @@ public class XmlTestListViewActivity extends NorbeRaActivity implements DefinesL
     Context appcontext = getBaseContext();  
     int index = v.getId();
     
-    // Buttons are told apart by reference against the last created instance of each kind, not by
-    // their text.
+    // Add and Del are told apart by reference against the last created instance of each kind; Cha
+    // and Rem, which appear on many rows, are told apart by their text.
     if (v == butAdd)
     {
       Element em = testXml.CreateElement("item");
@@ -237,7 +237,7 @@ public class XmlTestListViewActivity extends NorbeRaActivity implements DefinesL
       
       return;
     }
-    if (v == butChange)
+    if ("Cha".equals(((Button) v).getText().toString()))
     {
       Element em = testXml.GetElement(0,index).elem;
       em.setAttribute("date",EPUtility.GetCurrentDate(appcontext));
@@ -256,6 +256,8 @@ public class XmlTestListViewActivity extends NorbeRaActivity implements DefinesL
     }
     if (v == butDelete)
     {
+      if (index == 0)
+        return;
       Element oldEm = testXml.GetElement(0,index-1).elem;
       Element em = (Element) oldEm.getParentNode();
       em.removeChild(oldEm);
@@ -264,7 +266,7 @@ public class XmlTestListViewActivity extends NorbeRaActivity implements DefinesL
       listViewAdapter.notifyDataSetChanged();
       return;
     }
-    if (v == butRemove)
+    if ("Rem".equals(((Button) v).getText().toString()))
     {
       // The count is read once before the loop, so the loop runs a fixed number of times while
       // children are being removed.
