@@ -46,8 +46,10 @@ public class Zoom extends View
     // is no upper limit.
     if(zoomControler<10)
       zoomControler=10;
+    if(keyCode!=KeyEvent.KEYCODE_DPAD_UP && keyCode!=KeyEvent.KEYCODE_DPAD_DOWN)
+      return super.onKeyDown(keyCode, event);
     invalidate();
-    // Every key press is consumed, including keys other than up and down.
+    // Only the up and down keys are consumed; other keys go to the default handling.
     return true;
   }
 
