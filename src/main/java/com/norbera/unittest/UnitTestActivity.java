@@ -26,8 +26,8 @@ import java.util.ArrayList;
 public class UnitTestActivity extends Activity implements UnitTestHandler 
 {
 	/**
-	 * Static, so it outlives the activity; each onCreate adds another UserProfileTest, and rows
-	 * repeat after recreation.
+	 * Static, so it outlives the activity; each onCreate clears it and adds a fresh
+	 * UserProfileTest.
 	 */
 	static private ArrayList<UnitTest> testList = new ArrayList<UnitTest>();
 	private BaseAdapter listViewAdapter = null;
@@ -43,6 +43,7 @@ public class UnitTestActivity extends Activity implements UnitTestHandler
 		/*
 		 * Add Unit Tests
 		 */
+		testList.clear();
 		testList.add(new UserProfileTest(this,this));
 		
 		/*
