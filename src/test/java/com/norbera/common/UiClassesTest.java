@@ -44,10 +44,11 @@ public class UiClassesTest {
 	public void contactListShowsCollectedCards() {
 		NorbeRaActivity home = AppRunner.start();
 		ApplicationData.GetUserProfile().AddWithPrivate("contact", "mecard", "Hopper:Grace", "1700000000",
-				"MECARD:N:Hopper,Grace;EMAIL:grace@harmonize.example;ORG:Navy Band;;");
+				"MECARD:N:Hopper,Grace;URL:http://navy.example;EMAIL:grace@harmonize.example;ORG:Navy Band;;");
 		Activity contacts = AppRunner.open(home, "urn:norbera:all:contacts::");
 		assertEquals("ContactListActivity", contacts.getClass().getSimpleName());
-		AppRunner.assertShows(AppRunner.texts(contacts), "Grace Hopper", "Navy Band", "grace@harmonize.example");
+		// a web address keeps its colon, and the fields after it keep their places
+		AppRunner.assertShows(AppRunner.texts(contacts), "Grace Hopper", "Navy Band", "grace@harmonize.example", "http://navy.example");
 	}
 
 	@Test

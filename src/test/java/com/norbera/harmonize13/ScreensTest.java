@@ -65,17 +65,36 @@ public class ScreensTest {
 		AppRunner.assertShows(AppRunner.texts(AppRunner.follow(schedule)), "Opening Keynote: Harmony in Practice", "Workshop: Scales and Modes");
 	}
 
-	@Test
-	public void aPersonalMeetingIsAddedToMySchedule() {
-		Activity home = AppRunner.start();
-		DayScheduleActivity schedule = (DayScheduleActivity) AppRunner.open(home, "urn:norbera:all:schedule::");
+	// Adds a meeting through the schedule's menu and its editor; start and stop, when given, are typed as the time picker writes them
+	private static void addMeeting(DayScheduleActivity schedule, String title, String start, String stop) {
 		schedule.PopoverButtonPress("pschedule", true);
 		Intent asked = shadowOf((Activity) schedule).peekNextStartedActivity();
 		Activity meeting = AppRunner.follow(schedule);
-		AppRunner.find(meeting.getWindow().getDecorView(), EditText.class).setText("Lunch with Clara");
+		List<EditText> fields = AppRunner.all(meeting.getWindow().getDecorView(), EditText.class);
+		fields.get(0).setText(title);
+		if (start != null) {
+			fields.get(2).setText(start);
+			fields.get(3).setText(stop);
+		}
 		meeting.getWindow().getDecorView().findViewWithTag("results:done").performClick();
 		shadowOf((Activity) schedule).receiveResult(asked, shadowOf(meeting).getResultCode(), shadowOf(meeting).getResultIntent());
-		AppRunner.assertShows(AppRunner.texts(AppRunner.open(home, "urn:norbera:all:schedule::")), "Lunch with Clara");
+	}
+
+	@Test
+	public void aPersonalMeetingIsAddedToMySchedule() {
+		Activity home = AppRunner.start();
+		addMeeting((DayScheduleActivity) AppRunner.open(home, "urn:norbera:all:schedule::"), "Lunch with Clara", null, null);
+		DayScheduleActivity schedule = (DayScheduleActivity) AppRunner.open(home, "urn:norbera:all:schedule::");
+		AppRunner.assertShows(AppRunner.texts(schedule), "Lunch with Clara");
+		// opening that meeting and leaving its editor unsaved, then adding another meeting, keeps both
+		for (android.view.View v : AppRunner.all(schedule.getWindow().getDecorView(), android.view.View.class))
+			if (v.getTag() instanceof String && ((String) v.getTag()).startsWith("PSCHED:")) {
+				v.performClick();
+				break;
+			}
+		AppRunner.follow(schedule);
+		addMeeting(schedule, "Tea with Ada", "10:00 AM", "10:30 AM");
+		AppRunner.assertShows(AppRunner.texts(AppRunner.open(home, "urn:norbera:all:schedule::")), "Lunch with Clara", "Tea with Ada");
 	}
 
 	@Test
