@@ -732,15 +732,15 @@ public abstract class NorbeRaXml extends ManifestItem implements NorbeRaXmlIndex
 		}
 	  StringBuilder result = new StringBuilder(); 
 
-	  if (root.getNodeType() == 3) // TEXT_NODE 
+	  if (root.getNodeType() == Node.TEXT_NODE)
 	    result.append(root.getNodeValue().replace("&", "&amp;").replace("<", "&lt;")); 
-	  else if (root.getNodeType() == 4) // CDATA_SECTION_NODE
+	  else if (root.getNodeType() == Node.CDATA_SECTION_NODE)
 	    result.append("<![CDATA[").append(root.getNodeValue()).append("]]>");
-	  else if (root.getNodeType() == 8) // COMMENT_NODE
+	  else if (root.getNodeType() == Node.COMMENT_NODE)
 	    result.append("<!--").append(root.getNodeValue()).append("-->");
 	  else 
 	  { 
-	    if (root.getNodeType() != 9) // DOCUMENT_NODE 
+	    if (root.getNodeType() != Node.DOCUMENT_NODE)
 	    { 
 	      StringBuffer attrS=new StringBuffer(); 
 
@@ -770,7 +770,7 @@ public abstract class NorbeRaXml extends ManifestItem implements NorbeRaXmlIndex
 	      result.append(NorbeRaXml.getStringFromNode(node, depth)); 
 	    } 
 
-	    if (root.getNodeType() != 9) // DOCUMENT_NODE 
+	    if (root.getNodeType() != Node.DOCUMENT_NODE)
 	      result.append("</").append(root.getNodeName()).append(">\n"); 
 	  } 
 
