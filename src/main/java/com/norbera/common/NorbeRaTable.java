@@ -1566,7 +1566,7 @@ public abstract class NorbeRaTable {
 		TableData tableData = null;
 		// Note each whereIn list idx can only reference a single event:
 		if (upper[0] == lower[0] && upper[0] == 0) {
-			int ind = (int) idx / maxRowsToStore;
+			int ind = idx / maxRowsToStore;
 			lower[0] = maxRowsToStore * ind;
 			int num = epDatabase.GetItemList(sql, orderByField, lower[0], maxRowsToStore, dataList);
 			upper[0] = lower[0] + num;
@@ -1576,14 +1576,14 @@ public abstract class NorbeRaTable {
 			tableData = dataList.get(idx - lower[0]);
 		} else if (idx >= upper[0]) {
 			// Need to reset the cache:
-			int ind = (int) idx / maxRowsToStore;
+			int ind = idx / maxRowsToStore;
 			lower[0] = maxRowsToStore * ind;
 			int num = epDatabase.GetItemList(sql, orderByField, lower[0], maxRowsToStore, dataList);
 			// Update the cache:
 			upper[0] = lower[0] + num;
 			tableData = dataList.get(idx - lower[0]);				
 		} else if (idx < lower[0]) {
-			int ind = (int) idx / maxRowsToStore;
+			int ind = idx / maxRowsToStore;
 			lower[0] = maxRowsToStore * ind;
 			int num;
 			if (idx >= 0) {
