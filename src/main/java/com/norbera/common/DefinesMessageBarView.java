@@ -290,10 +290,10 @@ public class DefinesMessageBarView extends DefinesView implements View.OnClickLi
 		if (keyCode == KeyEvent.KEYCODE_ENTER) 
 		{
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			handler.OnMessageBarButtonClick("ok", textView.getText().toString());
-			textView.setText("");
-			InputMethodManager input = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-			input.hideSoftInputFromWindow(textView.getWindowToken(), 0);
+				handler.OnMessageBarButtonClick("ok", textView.getText().toString());
+				textView.setText("");
+				InputMethodManager input = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+				input.hideSoftInputFromWindow(textView.getWindowToken(), 0);
 			}
 
 			rc = true;
