@@ -420,7 +420,7 @@ public class UserProfileActivity extends NorbeRaListActivity implements DefinesP
 						catch (IOException e){Log.e("UserProfileActivity", "IOException: " + e.toString());}
 					}
 
-					//only a received response counts as success
+					//only a response that holds the image's address counts as success
 					if (xmlResponse != null)
 					{
 						newUrl = xmlElementValue(xmlResponse, "original");
