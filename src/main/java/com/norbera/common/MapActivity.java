@@ -481,6 +481,17 @@ public class MapActivity extends NorbeRaActivity implements
 	}
 	
 	/**
+	 * Finds the map's size in the maps XML: by this.location when it is set, else by mapName.
+	 */
+	private boolean GetMapSize(Context context, Integer[] mapWidth, Integer[] mapHeight)
+	{
+		MapsXml mapsXml = ApplicationData.GetMapsXml(context);
+		if (this.location != null)
+			return mapsXml.GetMapSizeFromLocation(this.location, mapWidth, mapHeight);
+		return mapsXml.GetMapSizeFromMapName(this.mapName, mapWidth, mapHeight);
+	}
+	
+	/**
 	 * Loads the map bitmap from an http download, a cached download, or the app's assets, and
 	 * creates the zoom view on the first call. An empty mapName_ falls back to finding the map by
 	 * this.location. On failure it returns false, sets result 12 and finishes the activity.
@@ -489,10 +500,6 @@ public class MapActivity extends NorbeRaActivity implements
 	{
 		boolean retVal = true;
 		Context context = this.getBaseContext();
-		
-		MapFilesData mapFilesData = new MapFilesData();
-		MapFilesTable mapFilesTable = (MapFilesTable) ApplicationData.GetTable(this, "mapfiles");
-		mapFilesTable.GetTableData(mapName_, mapFilesData);		
 
 		// check to see if mapName is actually an http://
 		if (!mapName_.equals("") && !mapName_.startsWith("http"))
@@ -530,7 +537,7 @@ public class MapActivity extends NorbeRaActivity implements
 			{
 				File file = new File(item.GetFilePath());
 				// The download is recorded but its file is gone. The item is reset and a
-				// placeholder of the table's size is shown while it downloads again.
+				// placeholder of the map's size is shown while it downloads again.
 				if(!file.exists() || file.isDirectory() ) 
 				{
 					// create loading bitmap
@@ -539,13 +546,7 @@ public class MapActivity extends NorbeRaActivity implements
 					this.imageLibrary.GetItem(this.mapName);
 					Integer[] mapWidth = new Integer[1];
 					Integer[] mapHeight = new Integer[1];
-					MapsXml mapsXml = ApplicationData.GetMapsXml(context);
-					boolean foundMap = false;
-					if (this.location != null)
-						foundMap = mapsXml.GetMapSizeFromLocation(this.location, mapWidth, mapHeight);
-					else
-						foundMap = mapsXml.GetMapSizeFromMapName(this.mapName, mapWidth, mapHeight);
-					if (foundMap)
+					if (GetMapSize(context, mapWidth, mapHeight))
 					{
 						this.bmp = this.CreateLoadingBitmap(mapWidth[0], mapHeight[0]);
 					}
@@ -559,13 +560,7 @@ public class MapActivity extends NorbeRaActivity implements
 					{
 						Integer[] mapWidth = new Integer[1];
 						Integer[] mapHeight = new Integer[1];
-						MapsXml mapsXml = ApplicationData.GetMapsXml(context);
-						boolean bFound = false;
-						if (this.location != null)
-							bFound = mapsXml.GetMapSizeFromLocation(this.location, mapWidth, mapHeight);
-						else
-							bFound = mapsXml.GetMapSizeFromMapName(this.mapName, mapWidth, mapHeight);
-						if (bFound)
+						if (GetMapSize(context, mapWidth, mapHeight))
 						{					
 							BitmapFactory.Options options = new BitmapFactory.Options();
 							// Sets the expected size from the maps XML. inSampleSize 1 keeps full
@@ -598,13 +593,7 @@ public class MapActivity extends NorbeRaActivity implements
 			{
 				Integer[] mapWidth = new Integer[1];
 				Integer[] mapHeight = new Integer[1];
-				MapsXml mapsXml = ApplicationData.GetMapsXml(context);
-				boolean bFound = false;
-				if (this.location != null)
-					bFound = mapsXml.GetMapSizeFromLocation(this.location, mapWidth, mapHeight);
-				else
-					bFound = mapsXml.GetMapSizeFromMapName(this.mapName, mapWidth, mapHeight);
-				if (bFound)
+				if (GetMapSize(context, mapWidth, mapHeight))
 				{					
 					// The placeholder has the map's real size, so pin coordinates stay valid once
 					// the downloaded image replaces it.
@@ -941,13 +930,7 @@ public class MapActivity extends NorbeRaActivity implements
 				{
 					Integer[] mapWidth = new Integer[1];
 					Integer[] mapHeight = new Integer[1];
-					MapsXml mapsXml = ApplicationData.GetMapsXml(this);
-					boolean bFound = false;
-					if (this.location != null)
-						bFound = mapsXml.GetMapSizeFromLocation(this.location, mapWidth, mapHeight);
-					else
-						bFound = mapsXml.GetMapSizeFromMapName(this.mapName, mapWidth, mapHeight);
-					if (bFound)
+					if (GetMapSize(this, mapWidth, mapHeight))
 					{					
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.outWidth = mapWidth[0];
