@@ -1565,13 +1565,8 @@ public abstract class NorbeRaTable {
 			int maxRowsToStore) {
 		TableData tableData = null;
 		// Note each whereIn list idx can only reference a single event:
-		if (upper[0] == lower[0] && upper[0] == 0) {
-			int ind = idx / maxRowsToStore;
-			lower[0] = maxRowsToStore * ind;
-			int num = epDatabase.GetItemList(sql, orderByField, lower[0], maxRowsToStore, dataList);
-			upper[0] = lower[0] + num;
-			tableData = dataList.get(idx - lower[0]);
-		} else if (idx < upper[0] && idx >= lower[0]) {
+		// An empty cache (lower and upper both 0) is filled by the reset below.
+		if (idx < upper[0] && idx >= lower[0]) {
 			// Already in the cache:
 			tableData = dataList.get(idx - lower[0]);
 		} else if (idx >= upper[0]) {
