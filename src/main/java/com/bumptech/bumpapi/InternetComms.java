@@ -555,10 +555,8 @@ class InternetComms implements HttpJobCallback {
 
 							setNetworkAvailable(true);
 
-							// mark transfer done
-							transferInProgress = 0;
-
 						}
+						// mark transfer done
 						transferInProgress = 0;
 					}
 
