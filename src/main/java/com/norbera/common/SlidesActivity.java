@@ -1027,10 +1027,9 @@ public class SlidesActivity extends NorbeRaActivity implements
 	@Override
 	public void onResume() {
 		  super.onResume();  
-		  if (xpubLibrary != null) {
-			  xpubLibrary.UnRegister(this);
+		  // Register ignores a handler that is already registered.
+		  if (xpubLibrary != null)
 			  xpubLibrary.Register(this);
-		  }
 		  // The view count for this media item goes up each time the activity comes to the front,
 		  // not only when it is first opened.
 		  UserProfileHelper.IncrementViewed(ApplicationData.GetUserProfile(),
