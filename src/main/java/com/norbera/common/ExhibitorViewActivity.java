@@ -145,7 +145,9 @@ public class ExhibitorViewActivity extends NorbeRaActivity implements
 		if (numMediaData > 0)
 			numMediaData += 1;
 
-		// Same location rule as row 1, so the count is right before any row is built.
+		// Set before any row is built, so the count is right from the start. A single location
+		// appears only as the subtitle and map button, so it gets no section; 3 locations give 4
+		// rows including the banner.
 		numLocations = exhibitorData.GetNumLoc();
 		if (numLocations > 1)
 			numLocations += 1;
@@ -243,14 +245,7 @@ public class ExhibitorViewActivity extends NorbeRaActivity implements
         else if (itemIndex == 1) {
         	handoutView = new DefinesHandoutView(context,this);
         	
-        	// A single location appears only as the subtitle and map button, so it gets no
-        	// section; 3 locations give 4 rows including the banner.
-        	numLocations = exhibitorData.GetNumLoc();            	
-			if (numLocations > 0) {
-				if (numLocations > 1)
-				    numLocations += 1;
-				else
-					numLocations = 0;
+			if (exhibitorData.GetNumLoc() > 0) {
 				loc = exhibitorData.GetLoc(0);
 				// The map button is enabled only when the first location maps to a known map;
 				// otherwise it shows disabled unless unavailable handouts are hidden.
