@@ -499,14 +499,14 @@ class BumpDataManager implements BumpDataManagerListener {
 	      
 	      byte[] myData = null;
 
-	      // The error record is never written to the payload. Here it is only flagged when it
-	      // holds data, and it is cleared after the loop.
+	      // The error record is flagged here when it holds data, written like any flagged record,
+	      // and cleared after the loop.
 	      if(brec.recName.equals("error")) {
-	    	// the error record is only flagged here, not written to the payload
 	    	if(brec.hasdata != 0) {
 			brec.sendstatus = 1;
 		    }
-	      } else if((brec.sendstatus == 1) || (brec.recName.equals("bumpid")) || (brec.recName.equals("bumpversion")) || (brec.recName.equals("handsettime"))) {
+	      }
+	      if((brec.sendstatus == 1) || (brec.recName.equals("bumpid")) || (brec.recName.equals("bumpversion")) || (brec.recName.equals("handsettime"))) {
 	    	// Add the data record to the transmit string
 	    	if (brec.bType == BumpDataRecord.BT_INT) {
 	    		try {
@@ -607,8 +607,8 @@ class BumpDataManager implements BumpDataManagerListener {
 		errorBuff.append("err=");
 		errorBuff.append(customInfo);
 		setRecString("error", errorBuff.toString());
-		// Both the send and has-data flags are set, but the text is only flagged by the payload
-		// builder and then cleared by it.
+		// Both the send and has-data flags are set; the next payload carries the text and then
+		// clears it.
 		setRecSendStatus("error", 1); 
 		setRecHasData("error", 1);
 	}

@@ -264,7 +264,7 @@ public class DefinesMessageBarView extends DefinesView implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		// Views are told apart by the string tags set in BuildView: "text", "ok" and "cancel";
-		// "cancel" clicks fall through with no action.
+		// "cancel" clears the text.
 		if (v.getTag().equals("text")) {
 			InputMethodManager input = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 			input.showSoftInput(textView, InputMethodManager.SHOW_IMPLICIT);
@@ -278,6 +278,9 @@ public class DefinesMessageBarView extends DefinesView implements View.OnClickLi
 			InputMethodManager input = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				
 			input.hideSoftInputFromWindow(textView.getWindowToken(), 0);
+		}
+		else if (v.getTag().equals("cancel")) {
+			textView.setText("");
 		}
 	}
 	

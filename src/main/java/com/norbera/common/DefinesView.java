@@ -86,9 +86,11 @@ public abstract class DefinesView extends NorbeRaXml implements ImageReceivedCal
 			while (index < numSubItems) {
 				String tag = GetElement(index).GetTagName();
 				// activity is still null at this point because SetStoreImages cannot have run
-				// during construction.
+				// during construction. The child is only listed here; view does not exist yet,
+				// and BuildView builds the listed children into it.
 				DefinesView newView = NorbeRaViewFactory.CreateDefinesView(this.activity, tag);
-				AddDefinesView(newView, c);
+				if (newView != null)
+					list.add(newView);
 				index++;
 			}
 		}

@@ -88,6 +88,7 @@ public class DetailActivity extends NorbeRaActivity implements
 	@Override
 	protected boolean BuildActivityAfterViewsCreated()
 	{
+		adView = new DefinesAdView(this);
 		return (true);
 	}		
 	
@@ -130,7 +131,6 @@ public class DetailActivity extends NorbeRaActivity implements
     			{
     				if (ApplicationData.EP_DEBUG)
     					Log.i("SessionViewActivity", "    Ad: " + elem.GetSubElement("Img").GetAttribute("s"));
-		  			// adView is never assigned here, so this throws unless a subclass sets it.
 		  			adView.SetImage(elem.GetSubElement("Img").GetAttribute("s"));
 		  		}
     		}

@@ -283,7 +283,7 @@ public class EPUtility
           File newFile = new File(entryName);
           if (ze.isDirectory())
           {
-            if (!newFile.mkdirs())
+            if (!newFile.mkdirs() && !newFile.isDirectory())
             {
               break;
             }
@@ -343,6 +343,11 @@ public class EPUtility
           filename = "manifest_tmp.xml";
         }
 
+        // An entry is only written inside the folder that the package unzips to
+        if (!new File(path + filename).getCanonicalPath().startsWith(new File(path).getCanonicalPath() + File.separator))
+        {
+          throw new IOException("Entry outside " + path + ": " + filename);
+        }
         FileOutputStream fout = new FileOutputStream(path + filename);
         while ((size = zis.read(buffer)) != -1)
         {
@@ -988,13 +993,14 @@ public class EPUtility
 
     if (pos > 0)
     {
-      String pathSplit = url.substring(pos + 1, url.length() - 1);
+      String pathSplit = url.substring(pos + 1, url.length());
       int pos2 = pathSplit.indexOf("?");
 
       if (pos2 > 0)
       {
         return (pathSplit.substring(0, pos2));
       }
+      return (pathSplit);
     }
 
     return ("");
@@ -1079,6 +1085,7 @@ public class EPUtility
     catch (FileNotFoundException e)
     {
       Log.e("EPUtility", "Exception: " + e.getLocalizedMessage());
+      return (false);
     }
 
     if (fis != null)
@@ -1233,7 +1240,7 @@ public class EPUtility
     if (dateTimeSplit.length == 2)
     {
       String[] timeSplit = dateTimeSplit[1].split(":");
-      if (timeSplit.length == 2)
+      if (timeSplit.length == 2 || timeSplit.length == 3)
       {
         result = Integer.parseInt(timeSplit[0]);
       }
@@ -1255,7 +1262,7 @@ public class EPUtility
     if (dateTimeSplit.length == 2)
     {
       String[] timeSplit = dateTimeSplit[1].split(":");
-      if (timeSplit.length == 2)
+      if (timeSplit.length == 2 || timeSplit.length == 3)
       {
         return (Integer.parseInt(timeSplit[1]));
       }
@@ -2177,14 +2184,14 @@ public class EPUtility
     int val = 0;
 
     alpha = (byte) ((color & 0xFF000000) >> 24);
-    red = (byte) (((color & 0x00FF0000) >> 16) * darken / 255);
-    green = (byte) (((color & 0x0000FF00) >> 8) * darken / 255);
-    blue = (byte) ((color & 0x000000FF) * darken / 255);
+    red = (byte) (((color & 0x00FF0000) >> 16) * (darken & 0xFF) / 255);
+    green = (byte) (((color & 0x0000FF00) >> 8) * (darken & 0xFF) / 255);
+    blue = (byte) ((color & 0x000000FF) * (darken & 0xFF) / 255);
 
     val |= alpha << 24;
-    val |= red << 16;
-    val |= green << 8;
-    val |= blue;
+    val |= (red & 0xFF) << 16;
+    val |= (green & 0xFF) << 8;
+    val |= blue & 0xFF;
 
     return (val);
   }
@@ -2195,14 +2202,15 @@ public class EPUtility
     int val = 0;
 
     alpha = (byte) ((color & 0xFF000000) >> 24);
-    red = (byte) (((color & 0x00FF0000) >> 16) & lighten);
-    green = (byte) (((color & 0x0000FF00) >> 8) & lighten);
-    blue = (byte) ((color & 0x000000FF) & lighten);
+    // As DarkenColor scales the distance to black, this scales the distance to white
+    red = (byte) (255 - (255 - ((color & 0x00FF0000) >> 16)) * (lighten & 0xFF) / 255);
+    green = (byte) (255 - (255 - ((color & 0x0000FF00) >> 8)) * (lighten & 0xFF) / 255);
+    blue = (byte) (255 - (255 - (color & 0x000000FF)) * (lighten & 0xFF) / 255);
 
     val |= alpha << 24;
-    val |= red << 16;
-    val |= green << 8;
-    val |= blue;
+    val |= (red & 0xFF) << 16;
+    val |= (green & 0xFF) << 8;
+    val |= blue & 0xFF;
 
     return val;
   }

@@ -160,9 +160,10 @@ public class LoginDialog implements View.OnClickListener{
 			    if( passEdit != null )
 				    pass = passEdit.getText().toString().trim();
 			    
-			    // In badge-only mode the badge ID is stored as the username, which is why
-			    // CreateLogin later loads it back into badgeEdit when the password is empty.
-			    if( userEdit == null && passEdit == null ) {
+			    // In badge-only mode, or when the username is left empty, the badge ID is stored as
+			    // the username, which is why CreateLogin later loads it back into badgeEdit when the
+			    // password is empty.
+			    if( (userEdit == null && passEdit == null) || user.length() == 0 ) {
 			    	user = badgeId;
 			    }
 			

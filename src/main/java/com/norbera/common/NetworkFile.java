@@ -104,14 +104,16 @@ public class NetworkFile
     }
     
     /***
-    * Calls ReadFileFromNetwork without a context, output file or encryption.
-    * Without a context no request is made and SUCCESS is returned.
+    * Asks the network whether the file is there, with this object's credentials, and stores
+    * nothing.
     * @param url The URL of the file to reference on the network.
     * @return The error code.
     */
 	public int FileExistsOnNetwork(String url)
     {
-    	return ReadFileFromNetwork(url, "", null, false );
+    	NetworkStream networkStream = new NetworkStream();
+    	networkStream.SetAuthentication(this.user, this.pass);
+    	return networkStream.FileExistsOnNetwork(url);
     }
  
 	/***

@@ -46,10 +46,16 @@ public class NetworkStream {
 	}
 	
 	/**
-	 * Passes no context, so no request is made and the result is always SUCCESS.
+	 * Requests the file with the application's context and closes its body unread; the result
+	 * says whether it is there.
 	 */
 	public int FileExistsOnNetwork( String urlLink ) {
-		return ReadStreamFromNetwork( urlLink, null, null );
+		InputStream []is = new InputStream[1];
+		int ret = ReadStreamFromNetwork( urlLink, is, ApplicationData.GetApplicationContext() );
+		if ( is[0] != null ) {
+			try { is[0].close(); } catch ( IOException e ) { }
+		}
+		return ret;
 	}
 	
 	/**

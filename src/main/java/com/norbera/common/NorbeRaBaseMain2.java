@@ -185,9 +185,10 @@ public abstract class NorbeRaBaseMain2 extends NorbeRaActivity implements
 		// Close out the activity
 		ApplicationData.Exit();
 		
-		// Kills the whole process after every destroy of this activity, including a destroy on
-		// configuration change.
-		System.exit(0); 
+		// Kills the whole process when this activity is closed; a destroy for a configuration
+		// change recreates it instead.
+		if (!isChangingConfigurations())
+			System.exit(0); 
 	}
 		
 	// Thread for expensive operation			

@@ -42,9 +42,6 @@ public class NorbeRaTabActivity extends ActivityGroup
  
 		TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		
-		tabHost.setup(this.getLocalActivityManager());		
-		
-		
 		{
 			// TabHost.setup needs children with android.R.id.tabs and android.R.id.tabcontent;
 			// frame is added before the widget so tabs sit below the content.
@@ -62,6 +59,8 @@ public class NorbeRaTabActivity extends ActivityGroup
 			linLayout.addView(tabW);
 			tabHost.addView(linLayout);
 		}
+		
+		tabHost.setup(this.getLocalActivityManager());		
 		
 		// One tab per sub layout of this layout index
 		DefinesLayout layout = ApplicationData.GetLayoutXml(this).GetLayout();

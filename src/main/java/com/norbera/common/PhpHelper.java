@@ -79,11 +79,10 @@ public class PhpHelper
         if(ApplicationData.EP_DEBUG)
             Log.i("PhpHelper", "PhpHelper:Request - " + fullUrl);
 
-        // Posting to a Handler runs the request later on this Handler's thread, not on a
-        // background thread.
+        // The request runs on a thread of its own, so the caller's thread never waits for it.
         HttpConnection conn = new HttpConnection();
         conn.get(fullUrl);
-        handler.post(conn);
+        new Thread(conn).start();
 
         return true;
     }

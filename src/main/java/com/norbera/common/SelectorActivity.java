@@ -89,6 +89,9 @@ public class SelectorActivity extends NorbeRaActivity implements DefinesListView
         // The field's own selector is cleared so its value list is not narrowed by its current
         // choice.
         table.ClearSelector(field);
+        // As each value row is drawn without the date selector that day searches leave set, the
+        // list is built without it too, so the rows and selectedList keep one length and order.
+        table.ClearSelector("date");
         // add the table's other active selectors, except date, to the field list
         for(int x=0;x<table.GetNumSelectors();x++)
         {

@@ -1532,27 +1532,28 @@ public class UserProfile extends AsyncTask<URL, Context, String> implements Http
 
 		if(CommentExists(context, userid, table, tid, ts1))
 		{    			
+			// Only the text changes; the comment is found by its whole key
 			ArrayList<String> fieldList = new ArrayList<String>();
-			fieldList.add("confid");
-			fieldList.add("userid");
+			fieldList.add("val");
 
 			ArrayList<String> valList = new ArrayList<String>();
-			valList.add(confid);
-			valList.add(userid);
+			valList.add(val);
 
 			ArrayList<String> keyList = new ArrayList<String>();
+			keyList.add("confid");
+			keyList.add("userid");
 			keyList.add("eptable");
 			keyList.add("tid");
 			keyList.add("ts");
-			keyList.add("val");
 
 			ArrayList<String> keyValList = new ArrayList<String>();
+			keyValList.add(confid);
+			keyValList.add(userid);
 			keyValList.add(table);
 			keyValList.add(tid);
 			keyValList.add(ts1);
-			keyValList.add(val);
 
-			bRetVal = db.UpdateItem("messaging", keyList, keyValList, fieldList, valList);
+			bRetVal = db.UpdateItem("messaging", fieldList, valList, keyList, keyValList);
 		}
 		else
 		{
@@ -2273,17 +2274,17 @@ public class UserProfile extends AsyncTask<URL, Context, String> implements Http
 	
 	public void SetTestStateVisible()
 	{
-		Add("pub", "", "test", "state", "0", "store", "VISIBLE");
+		AddWithPerm("pub", "", "test", "state", "0", "store", "VISIBLE");
 	}
 	
 	public void SetTestStateSuccess()
 	{
-		Add("pub", "", "test", "state", "0", "store", "SUCCESS");
+		AddWithPerm("pub", "", "test", "state", "0", "store", "SUCCESS");
 	}
 	
 	public void SetTestStateFailure()
 	{
-		Add("pub", "", "test", "state", "0", "store", "FAILURE");
+		AddWithPerm("pub", "", "test", "state", "0", "store", "FAILURE");
 	}
 	
 	boolean UserExists(String user)
@@ -2580,29 +2581,12 @@ public class UserProfile extends AsyncTask<URL, Context, String> implements Http
 			    											
 					if(userProfileItem != null)
 					{    						
-						sql = "INSERT INTO userprofile_cache (confid,user,perm,eptable,type,tid,idx,ts,oper,val) VALUES('";	    				    			    				    		
-						sql += confid;
-						sql += "','";
-						sql += userProfileItem.GetUser();
-						sql += "','";
-						sql += userProfileItem.GetPerm();
-						sql += "','";
-						sql += userProfileItem.GetTable();
-						sql += "','";
-						sql += userProfileItem.GetType();
-						sql += "','";
-						sql += userProfileItem.GetTid();
-						sql += "','";
-						sql += userProfileItem.GetIdx();
-						sql += "','";
-						sql += userProfileItem.GetTS();
-						sql += "','";
-						sql += userProfileItem.GetOper();
-						sql += "','";
-						sql += userProfileItem.GetVal();
-						sql += "');";
+						sql = "INSERT INTO userprofile_cache (confid,user,perm,eptable,type,tid,idx,ts,oper,val) VALUES(?,?,?,?,?,?,?,?,?,?);";
 
-						db.Execute(sql);
+						db.Execute(sql, new Object[] { confid, userProfileItem.GetUser(), userProfileItem.GetPerm(),
+								userProfileItem.GetTable(), userProfileItem.GetType(), userProfileItem.GetTid(),
+								userProfileItem.GetIdx(), userProfileItem.GetTS(), userProfileItem.GetOper(),
+								userProfileItem.GetVal() });
 					}
 			    }
 			    
@@ -2665,20 +2649,10 @@ public class UserProfile extends AsyncTask<URL, Context, String> implements Http
 						
 						for(int index = 0; index < deleteMap.size(); index++)
 						{
-			    	    	sql = "DELETE FROM messaging WHERE ";
-			    	    	sql += "confid='";
-			    	    	sql += deleteMap.get(index).get("confid");
-			    	    	sql += "' AND userid='";
-			    	    	sql += deleteMap.get(index).get("user");
-			    	    	sql += "' AND eptable='";
-			    	    	sql += deleteMap.get(index).get("eptable");
-			    	    	sql += "' AND tid='";
-			    	    	sql += deleteMap.get(index).get("tid");
-			    	    	sql += "' AND ts='";
-			    	    	sql += deleteMap.get(index).get("idx");
-			    	    	sql += "'";
+			    	    	sql = "DELETE FROM messaging WHERE confid=? AND userid=? AND eptable=? AND tid=? AND ts=?";
 			    	    	
-						    db.Execute(sql);
+						    db.Execute(sql, new Object[] { deleteMap.get(index).get("confid"), deleteMap.get(index).get("user"),
+						    		deleteMap.get(index).get("eptable"), deleteMap.get(index).get("tid"), deleteMap.get(index).get("idx") });
 						}
 												    	
 						sql = "COMMIT;";

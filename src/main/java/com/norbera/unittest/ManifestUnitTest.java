@@ -180,14 +180,15 @@ public class ManifestUnitTest extends UnitTest implements ManifestDownloadHandle
 			// files for Verify.
 			manifestDownload = null;
 			manifestDownload = new ManifestDownload(context, this, true, "");
-			// The Verify result is only logged through its own Log calls; result and handler are
-			// not updated here.
-			Verify(manifestDownload);  	
+			// The test passes only when the stored files can be read back.
+			success = Verify(manifestDownload);  	
 		} 
 
 		if (!success) {
 			Log("Manifest Test: Failure");
 		}
+		result = success ? 0 : -1;
+		handler.UnitTestFinished(success);
 		
 		// The same code is returned on success and on failure.
 		return ManifestAlertActionCode.MANIFEST_RESTART_ALERT_MSG;

@@ -187,5 +187,9 @@ public class BumpShareTest {
 		Until("the far card", () -> ApplicationData.GetUserProfile().ItemExists("contact", "mecard", "Hopper:Grace"));
 		// having the card, the app says goodbye, and the far phone hears it
 		assertEquals("=+++_>BUMP-GOODBYE-BUMP<_+++=", far.Mailbox());
+		// the connection is closed, and the threads that carried its requests end
+		java.util.List<Thread> carriers = new java.util.ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof com.bumptech.bumpapi.http.HttpJobConsumerQ) carriers.add(t);
+		Until("the request threads to end", () -> carriers.stream().noneMatch(Thread::isAlive));
 	}
 }

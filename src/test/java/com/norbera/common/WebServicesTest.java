@@ -107,19 +107,29 @@ public class WebServicesTest {
 	public void aCommentOnASessionReachesTheOtherAttendees() throws Exception {
 		NorbeRaActivity home = AppRunner.start();
 		UserProfile up = AppRunner.loggedIn(home, "grace", "cobol59");
-		// Alan comments from his own device; the discussion's sync brings it along
+		// Alan comments from his own device, and Grace from hers; the discussion's sync brings both along
 		Answer("alan", "enigma42", "<UserProfile lastTs=\"0\" queue=\"disc\"><Item user=\"u2\" perm=\"disc\" table=\"agenda\" type=\"comment\""
-				+ " tid=\"s1\" idx=\"1765000000\" ts=\"\" oper=\"store\">Loved the opening.</Item></UserProfile>");
+				+ " tid=\"s1\" idx=\"1765000000\" ts=\"\" oper=\"store\">Loved the opening's tempo.</Item></UserProfile>");
+		Answer("grace", "cobol59", "<UserProfile lastTs=\"0\" queue=\"disc\"><Item user=\"u1\" perm=\"disc\" table=\"agenda\" type=\"comment\""
+				+ " tid=\"s2\" idx=\"1765000000\" ts=\"\" oper=\"store\">A fine workshop.</Item></UserProfile>");
 		up.Sync(home, "disc");
 		AppRunner.runWithNetwork(3000);
 		NorbeRaLaunchFactory.LaunchEPCommentingActivity(home, up.GetMyId(), "agenda", "s1");
 		EPCommentingActivity comments = (EPCommentingActivity) AppRunner.follow(home);
-		AppRunner.assertShows(AppRunner.texts(comments), "Loved the opening.", "Alan Turing");
+		AppRunner.assertShows(AppRunner.texts(comments), "Loved the opening's tempo.", "Alan Turing");
 
 		comments.OnMessageBarButtonClick("send", "Agreed, a great start.");
 		AppRunner.runWithNetwork(2000);
 		String alans = Answer("alan", "enigma42", "<UserProfile lastTs=\"0\" queue=\"disc\"/>");
 		assertTrue(alans, alans.contains("user=\"u1\" perm=\"disc\" table=\"agenda\" type=\"comment\" tid=\"s1\"") && alans.contains("Agreed, a great start."));
+
+		// a second comment within the same second takes the first one's place, and Grace's other comment stays
+		comments.OnMessageBarButtonClick("send", "Agreed, a great start!");
+		comments.OnMessageBarButtonClick("send", "And a fine close.");
+		AppRunner.run(500);
+		AppRunner.assertShows(AppRunner.texts(comments), "And a fine close.");
+		NorbeRaLaunchFactory.LaunchEPCommentingActivity(home, up.GetMyId(), "agenda", "s2");
+		AppRunner.assertShows(AppRunner.texts(AppRunner.follow(home)), "A fine workshop.");
 	}
 
 	@Test

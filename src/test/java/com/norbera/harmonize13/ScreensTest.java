@@ -11,12 +11,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norbera.common.AgendaViewActivity;
+import com.norbera.common.ApplicationData;
 import com.norbera.common.DayScheduleActivity;
+import com.norbera.common.NorbeRaActivity;
 import com.norbera.common.NorbeRaLaunchFactory;
+import com.norbera.common.NorbeRaTabActivity;
 import com.norbera.common.SessionViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -195,6 +199,24 @@ public class ScreensTest {
 		Activity a = AppRunner.follow(overlay);
 		AppRunner.run(2000);
 		AppRunner.assertShows(AppRunner.texts(a), "Closing Concert");
+	}
+
+	@Test
+	public void theHomeScreenComesBackWhenTheSystemRecreatesIt() {
+		NorbeRaMain home = AppRunner.start();
+		// as for a change of language, which the manifest leaves to the system
+		home.recreate();
+		AppRunner.run(3000);
+		Activity now = (Activity) ApplicationData.GetCurrentContext();
+		assertTrue(home.isDestroyed() && now != home);
+		AppRunner.assertShows(AppRunner.texts(now), "Agenda", "About");
+	}
+
+	@Test
+	public void aSegmentedLayoutOpensAsTabs() {
+		NorbeRaActivity home = AppRunner.start();
+		Activity tabs = Robolectric.buildActivity(NorbeRaTabActivity.class, NorbeRaActivity.CreateSegmentIntent(home, 0)).setup().get();
+		assertTrue(tabs.findViewById(android.R.id.tabs) != null && !tabs.isFinishing());
 	}
 
 	@Test

@@ -14,7 +14,7 @@ public class HttpJobConsumerQ extends Thread{
 	  @Override
 	  public void run() 
       {
-		// Never set to true, so the loop does not end, even after an interrupt.
+		// Set once the thread is interrupted, as AsyncHttpQueue.shutDown does, after the job in hand.
 		boolean hangup=false;
         while (!hangup) 
         {
@@ -46,7 +46,7 @@ public class HttpJobConsumerQ extends Thread{
         	   }
         	   	
           } 
-     
+          hangup = isInterrupted();
         }
     }
 

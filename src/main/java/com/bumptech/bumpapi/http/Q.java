@@ -26,11 +26,13 @@ public class Q {
 	public synchronized AsyncHttpJob getJob() {
 		
 		AsyncHttpJob job = null;
-		// Waits only once; an interrupt or a wakeup with no job makes this return null.
+		// Waits only once; an interrupt or a wakeup with no job makes this return null. An
+		// interrupt is kept on the thread, so that its consumer can stop.
 		if (jobQueue.isEmpty()) {
 			try {
 				wait();
 			} catch (InterruptedException ie) {
+				Thread.currentThread().interrupt();
 			}
 		}
 
