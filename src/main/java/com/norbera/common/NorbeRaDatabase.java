@@ -144,11 +144,6 @@ public class NorbeRaDatabase extends ManifestItem {
 		return ExecQuery(sqlStr);
 	}
 
-	public boolean Execute(String sqlStr, Object[] bindArgs)
-	{
-		return execStatement(sqlStr, bindArgs);
-	}
-
 	public boolean ExecQuery(String sqlStr) {
 		boolean bStatus = false;
 

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
@@ -2575,18 +2576,19 @@ public class UserProfile extends AsyncTask<URL, Context, String> implements Http
 		    	
 		    	db.Execute(sql);
 		    			    	
+			    ArrayList<String> cacheFields = new ArrayList<String>(Arrays.asList(
+			    		"confid", "user", "perm", "eptable", "type", "tid", "idx", "ts", "oper", "val"));
 			    for(int index = 0; index < num; index++)
 			    {
 			    	UserProfileItem userProfileItem = userProfileXml.GetItem(index);
 			    											
 					if(userProfileItem != null)
 					{    						
-						sql = "INSERT INTO userprofile_cache (confid,user,perm,eptable,type,tid,idx,ts,oper,val) VALUES(?,?,?,?,?,?,?,?,?,?);";
-
-						db.Execute(sql, new Object[] { confid, userProfileItem.GetUser(), userProfileItem.GetPerm(),
+						db.InsertItem("userprofile_cache", cacheFields, new ArrayList<String>(Arrays.asList(
+								confid, userProfileItem.GetUser(), userProfileItem.GetPerm(),
 								userProfileItem.GetTable(), userProfileItem.GetType(), userProfileItem.GetTid(),
 								userProfileItem.GetIdx(), userProfileItem.GetTS(), userProfileItem.GetOper(),
-								userProfileItem.GetVal() });
+								userProfileItem.GetVal())));
 					}
 			    }
 			    
@@ -2647,12 +2649,12 @@ public class UserProfile extends AsyncTask<URL, Context, String> implements Http
 
 				    	db.Execute(sql);
 						
+						ArrayList<String> deleteKeys = new ArrayList<String>(Arrays.asList("confid", "userid", "eptable", "tid", "ts"));
 						for(int index = 0; index < deleteMap.size(); index++)
 						{
-			    	    	sql = "DELETE FROM messaging WHERE confid=? AND userid=? AND eptable=? AND tid=? AND ts=?";
-			    	    	
-						    db.Execute(sql, new Object[] { deleteMap.get(index).get("confid"), deleteMap.get(index).get("user"),
-						    		deleteMap.get(index).get("eptable"), deleteMap.get(index).get("tid"), deleteMap.get(index).get("idx") });
+						    db.DeleteItem("messaging", deleteKeys, new ArrayList<String>(Arrays.asList(
+						    		deleteMap.get(index).get("confid"), deleteMap.get(index).get("user"),
+						    		deleteMap.get(index).get("eptable"), deleteMap.get(index).get("tid"), deleteMap.get(index).get("idx"))));
 						}
 												    	
 						sql = "COMMIT;";
