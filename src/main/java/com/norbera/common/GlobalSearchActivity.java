@@ -148,9 +148,6 @@ public class GlobalSearchActivity extends NowActivity implements DefinesListView
   		public void run() 
   		{
   			if(ApplicationData.EP_DEBUG == true) Log.i("SearchActivity", "mUpdateResults(" + Thread.currentThread().getId() +")" );
-  			// This also clears the busy flag after each feed, so a click during a running search
-  			// can start a second thread.
-  			bSearching = false;
 	        progressBar.setProgress(currentFeedSearching);
   		}
 	};

@@ -63,12 +63,13 @@ public class UPSwitchUserWebAction extends EPWebActionHandler {
 				up.SetLastLocalTs("0");
 				up.AddWithPerm("priv", "system", "uplogin", "user", "0", "store", "");
 				up.AddWithPerm("priv", "system", "uplogin", "kickoff", "0", "store", "");
+				// Load the login page
+				epWebActivity.RequestLoadURN("urn:norbera:all:webview:link:login_login.html", "display_deleted");
 			} else {
-				// The login page still loads even when the delete fails.
+				// The switch user page comes back and says that the data is still there.
 				Log.e("UPSwitchUserWebAction", "DeleteAllUserData failed");
+				epWebActivity.RequestLoadURN("urn:norbera:all:webview:link:login_switchuser.html", "error_delete");
 			}
-			// Load the login page
-			epWebActivity.RequestLoadURN("urn:norbera:all:webview:link:login_login.html", "display_deleted");
 		}
 		// Runs for every URN, including an unmatched one that loads no page.
 		epWebActivity.StopActivityIndicator();

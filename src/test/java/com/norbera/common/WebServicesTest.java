@@ -158,12 +158,20 @@ public class WebServicesTest {
 	@Test
 	public void switchUserWipesTheDeviceAndTheNextLoginBringsThatUsersData() throws Exception {
 		NorbeRaActivity home = AppRunner.start();
-		AppRunner.loggedIn(home, "grace", "cobol59");
+		UserProfile up = AppRunner.loggedIn(home, "grace", "cobol59");
 		NotesViewActivity.SetNote(home, "agenda", "note", "s3", "0", "Grace's note.");
 		Answer("alan", "enigma42", "<UserProfile lastTs=\"0\" queue=\"normal\"><Item user=\"\" perm=\"privt\" table=\"speakers\" type=\"like\""
 				+ " tid=\"p3\" idx=\"0\" ts=\"\" oper=\"store\">1</Item></UserProfile>");
 		NorbeRaLaunchFactory.LaunchEPWebActivity(home, "urn:norbera:all:webview:link:login_switchuser.html", "");
 		Activity page = AppRunner.follow(home);
+		// the device's storage refuses the delete: the page says so, and Grace's data stays
+		up.db.ExecQuery("CREATE TRIGGER refuse BEFORE DELETE ON userprofile BEGIN SELECT RAISE(ABORT, 'refused'); END");
+		AppRunner.submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_switchuser\"}");
+		AppRunner.runWithNetwork(500);
+		assertTrue(AppRunner.page(page).contains("$('.error_delete').show();"));
+		assertFalse(NotesViewActivity.GetNote(home, "agenda", "note", "s3", "0").isEmpty());
+		up.db.ExecQuery("DROP TRIGGER refuse");
+
 		AppRunner.submit(page, "{\"urn\":\"urn:norbera:all:webview:action:ep_up_switchuser\"}");
 		AppRunner.runWithNetwork(500);
 		assertEquals("", NotesViewActivity.GetNote(home, "agenda", "note", "s3", "0"));

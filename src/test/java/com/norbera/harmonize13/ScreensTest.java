@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.norbera.common.AgendaViewActivity;
 import com.norbera.common.ApplicationData;
 import com.norbera.common.DayScheduleActivity;
+import com.norbera.common.GlobalSearchActivity;
 import com.norbera.common.NorbeRaActivity;
 import com.norbera.common.NorbeRaLaunchFactory;
 import com.norbera.common.NorbeRaTabActivity;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -185,7 +189,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void quickSearchHandsItsTermToTheFullSearch() {
+	public void quickSearchHandsItsTermToTheFullSearch() throws Exception {
 		Activity home = AppRunner.start();
 		NorbeRaLaunchFactory.LaunchSearchOverlay(home, "agenda");
 		Activity overlay = AppRunner.follow(home);
@@ -199,6 +203,22 @@ public class ScreensTest {
 		Activity a = AppRunner.follow(overlay);
 		AppRunner.run(2000);
 		AppRunner.assertShows(AppRunner.texts(a), "Closing Concert");
+
+		// a second tap while a search is still under way starts no second search
+		View bar = a.getWindow().getDecorView();
+		((EditText) bar.findViewWithTag("text")).setText("Zither");
+		bar.findViewWithTag("ok").performClick();
+		// the search's first progress step reaches the screen before the second tap
+		java.lang.reflect.Field step = GlobalSearchActivity.class.getDeclaredField("mUpdateResults");
+		step.setAccessible(true);
+		((Runnable) step.get(a)).run();
+		bar.findViewWithTag("ok").performClick();
+		Thread.sleep(2000);
+		AppRunner.run(1000);
+		int noResults = 0;
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+			if (!(d instanceof ProgressDialog) && d.isShowing()) noResults++;
+		assertEquals(1, noResults);
 	}
 
 	@Test
