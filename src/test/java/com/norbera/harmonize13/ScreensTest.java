@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.norbera.common.AgendaViewActivity;
 import com.norbera.common.ApplicationData;
 import com.norbera.common.DayScheduleActivity;
+import com.norbera.common.EPLocal;
 import com.norbera.common.GlobalSearchActivity;
 import com.norbera.common.NorbeRaActivity;
 import com.norbera.common.NorbeRaLaunchFactory;
@@ -217,7 +218,7 @@ public class ScreensTest {
 		AppRunner.run(1000);
 		int noResults = 0;
 		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
-			if (!(d instanceof ProgressDialog) && d.isShowing()) noResults++;
+			if (d instanceof AlertDialog && d.isShowing() && EPLocal.GetString(78).equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) noResults++;
 		assertEquals(1, noResults);
 	}
 
